@@ -1,0 +1,51 @@
+package Netconnection;
+
+import Config.Config_2;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UploadNational {
+    public UploadNational(final String uid,final String from_country,final String from_city,String living_country,String living_city, final SuccessCallback successCallback, final FailCallback failCallback){
+        Netconnection1 netconnection1 = new Netconnection1();
+        RequestParams params = new RequestParams();
+        params.put("uid",uid);
+        params.put("from_country",from_country);
+        params.put("from_city",from_city);
+        params.put("living_country",living_country);
+        params.put("living_city",living_city);
+
+        netconnection1.post(Config_2.UploadUserSetting_URL, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                String status = null;
+                try{
+                    status = response.getString("status");
+                    System.out.println("nationalstatus"+ status);
+
+                }catch (JSONException e){
+                    e.printStackTrace();
+                }
+                successCallback.onSuccess(status);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                failCallback.onFail(statusCode);
+            }
+        });
+    }
+
+    public interface SuccessCallback{
+        void onSuccess(String status);
+    }
+    public interface FailCallback{
+        void onFail(int statusCode);
+    }
+}

@@ -1,0 +1,4 @@
+package Netconnection;
+
+public class UserService {
+}
