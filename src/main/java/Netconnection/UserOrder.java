@@ -55,6 +55,7 @@ public class UserOrder {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 System.out.println("UserOrder error");
+                failCallback.onFail(statusCode);
             }
         });
 

@@ -247,6 +247,7 @@ public class Step2 extends Fragment {
                         else {
                             select_city.setText(name);
                         }
+                        setmCity(select_city.getText().toString());
 
 
                     }

@@ -247,7 +247,7 @@ public class My_setting extends AppCompatActivity {
                 // buttons.
                 menuWindow = new SelectPicPopupWindow(getApplicationContext(), itemsOnClick);
                 //显示窗口
-                menuWindow.showAtLocation(findViewById(R.id.my_setting_layout), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) findViewById(R.id.my_setting_layout), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
             }
         });
 
@@ -312,7 +312,7 @@ public class My_setting extends AppCompatActivity {
                 @Override
                 public void onSuccess(String avatar_b) {
                     System.out.println("upload success");
-                    Config_2.cacheUserinfor(My_setting.this,Avatar_b,"Avatar_b");
+                    Config_2.cacheUserinfor(My_setting.this,avatar_b,"Avatar_b");
                 }
             }, new Upload_Profile.FailCallback() {
                 @Override

@@ -204,6 +204,10 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
             }
 
             @Override
+            public String interpretTime(int hour) {
+                return interpretTime(hour, 0);
+            }
+
             public String interpretTime(int hour, int minutes) {
                 String strMinutes = String.format("%02d", minutes);
                 return hour + ":" + strMinutes;
@@ -223,7 +227,7 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
     }
     @Override
     public void onEventClick(WeekViewEvent event, RectF eventRect) {
-        if(event.getColor()!=R.color.silver) {
+        if(event.getColor()!=getResources().getColor(R.color.silver)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
             String time = sdf.format(event.getStartTime().getTime());
             System.out.println("eventstarttime"+time);
@@ -328,7 +332,7 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
                         if(newMonth==mNewMonth[i]&&newYear==mNewYear[i])events.add(event);
                     }else{
                         WeekViewEvent event = new WeekViewEvent(1, "booked", startTime, endTime);
-                        event.setColor(R.color.silver);
+                        event.setColor(getResources().getColor(R.color.silver));
                         if(newMonth==mNewMonth[i]&&newYear==mNewYear[i])
                             events.add(event);
                     }

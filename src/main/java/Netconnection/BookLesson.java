@@ -1,0 +1,56 @@
+package Netconnection;
+
+import Config.Config_2;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BookLesson {
+    public BookLesson(final String uid, final String cid, final String teacher_id, final String[] times, final SuccessCallback successCallback, final FailCallback failCallback) {
+        Netconnection1 netconnection1 = new Netconnection1();
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("cid", cid);
+        params.put("teacher_id", teacher_id);
+        params.put("study_time", times);
+
+        netconnection1.post(Config_2.BookLesson_URL, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                String status = null;
+                try {
+                    status = response.getString("status");
+                    System.out.println("booklessonstatus" + status);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                successCallback.onSuccess(status);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                failCallback.onFail(statusCode);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                failCallback.onFail(statusCode);
+            }
+        });
+    }
+
+    public interface SuccessCallback {
+        void onSuccess(String status);
+    }
+
+    public interface FailCallback {
+        void onFail(int statusCode);
+    }
+}
