@@ -16,7 +16,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 
     public SelectPicPopupWindow(Context context, View.OnClickListener itemsOnClick) {
         super(context);
-        View menuView = LayoutInflater.from(context).inflate(R.layout.alert_dialog, null);
+        View menuView = LayoutInflater.from(context).inflate(R.layout.select_pic_popup_window, null);
         menuView.findViewById(R.id.takePhotoBtn).setOnClickListener(itemsOnClick);
         menuView.findViewById(R.id.pickPhotoBtn).setOnClickListener(itemsOnClick);
         setContentView(menuView);

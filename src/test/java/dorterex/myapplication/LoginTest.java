@@ -1,0 +1,62 @@
+package dorterex.myapplication;
+
+import Config.Config_2;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class LoginTest extends JobTestBase {
+    private void logInWith(ACTLogin a, String email, String password) {
+        type(a, R.id.email, email);
+        type(a, R.id.pwd, password);
+        a.findViewById(R.id.login).performClick();
+    }
+
+    @Test
+    public void loginCachesTheProfileAndTokenAndOpensMain() {
+        ACTLogin a = start(ACTLogin.class);
+        a.findViewById(R.id.login_forget_password).performClick();
+        assertEquals(Forget_password.class.getName(), nextStarted());
+        a.findViewById(R.id.signup).performClick();
+        assertEquals(SignUp.class.getName(), nextStarted());
+
+        logInWith(a, EMAIL, PASSWORD);
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertEquals(app.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", Config_2.getCachedUID(app));
+        assertNotNull(Config_2.getCachedToken(app));
+        assertEquals("Mia Chen", Config_2.getCachedUserinfo(app, Config_2.KEY_user_name));
+        assertEquals("500.00", Config_2.getCachedUserinfo(app, Config_2.KEY_money));
+        assertEquals(2, (int) Config_2.getCachedIntUserinfor(app, Config_2.KEY_gender));
+        assertEquals("10001", Config_2.getCachedUserinfo(app, Config_2.KEY_contact_qq));
+        assertEquals("London", Config_2.getCachedUserinfo(app, Config_2.KEY_living_city));
+        assertEquals(Config_2.Base_URL + "/uploads/avatar/1.png", Config_2.getCachedUserinfo(app, Config_2.KEY_avatar_b));
+        assertTrue(Config_2.getCachedUserinfo(app, Config_2.KEY_language).contains("\"lname\":\"English\""));
+    }
+
+    @Test
+    public void emptyFieldsAndRefusedLoginsGiveTheirToasts() {
+        ACTLogin a = start(ACTLogin.class);
+        logInWith(a, "", "");
+        assertEquals(app.getString(R.string.Pwd_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+        logInWith(a, "", PASSWORD);
+        assertEquals(app.getString(R.string.Email_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+
+        String[][] refused = {
+                {"nobody@learnapp.example", PASSWORD, app.getString(R.string.login_fail_email)},
+                {EMAIL, "learn124", app.getString(R.string.login_fail_password)},
+                {"deact@learnapp.example", PASSWORD, app.getString(R.string.login_fail_deactivated)}};
+        for (String[] r : refused) {
+            logInWith(a, r[0], r[1]);
+            waitFor(() -> r[2].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertNull(Config_2.getCachedUID(app));
+        assertNull(nextStarted());
+    }
+}

@@ -1,0 +1,52 @@
+package dorterex.myapplication;
+
+import Config.Config_2;
+
+import android.content.Intent;
+import android.view.View;
+
+import io.rong.imkit.RongIM;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class StartupTest extends JobTestBase {
+    @Test
+    public void firstRunShowsTheIntroWhoseDoneLeadsToLogin() {
+        start(MainActivity.class);
+        APPinfor intro = startNext(APPinfor.class);
+        assertEquals(2, intro.getPager().getAdapter().getCount());
+        assertNotEquals(View.VISIBLE, intro.findViewById(com.github.paolorotolo.appintro.R.id.skip).getVisibility());
+
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
+        intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+        assertEquals(1, (int) Config_2.getCachedIntUserinfor(app, Config_2.KEY_is_first));
+        assertTrue(intro.isFinishing());
+
+        startNext(MainActivity.class); // no UID cached yet
+        assertEquals(ACTLogin.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void loggedInStartConnectsChatAndOpensTheHubWithThePartnersCountries() {
+        logIn();
+        assertNull(Config_2.getCachedToken(app));
+        start(MainActivity.class);
+        Intent hub = started();
+        assertEquals(LanguagePartner.class.getName(), hub.getComponent().getClassName());
+        assertTrue(Arrays.asList(hub.getStringArrayExtra("Country_list")).containsAll(
+                Arrays.asList("China", "United Kingdom", "Japan", "Korea,Republic of", "France", "Germany", "Brazil")));
+        assertNotNull(Config_2.getCachedToken(app));
+
+        // the chat asks MainActivity, its user-info provider, who a partner is
+        RongIM.getInstance().startPrivateChat(app, "4", null);
+        assertEquals("Yuki Tanaka", RongIM.getLastUserInfo().getName());
+    }
+}
