@@ -384,7 +384,7 @@ public class SettingLanguage extends AppCompatActivity {
 
         /**
          * The level picker for an existing row. It writes the chosen level name into level and
-         * sets the image on the shown view only.
+         * its image into levelimg, and sets the image on the shown view.
          */
         public void levels_popwindow(final TextView level_tv,final ImageView levelimg_src, final int position){
             AlertDialog.Builder builder = new AlertDialog.Builder(SettingLanguage.this);
@@ -394,6 +394,7 @@ public class SettingLanguage extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     level.set(position,levels_list[which]);
                     level_tv.setText(levels_list[which]);
+                    levelimg.set(position, new int[]{R.mipmap.level1, R.mipmap.level2, R.mipmap.levelthree, R.mipmap.levelfour, R.mipmap.levelfive}[which]);
                     setData();
                     notifyDataSetChanged();
                     setlevel_img(levelimg_src,which);

@@ -2,6 +2,7 @@ package dorterex.myapplication;
 
 import Config.Config_2;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,20 +27,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LanguagesTest extends AppTestBase {
-    private static String row(String lname, String level, int image) {
+    private static String row(String lname, String level, String image) {
         return lname + " / " + level + " / " + image;
     }
 
     /** The rows the list shows: language / level / level image. */
     private static List<String> shownRows(SettingLanguage a) {
-        settle(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the views out
         ListView list = a.findViewById(R.id.settinglanguage_mother_language);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View r = list.getChildAt(i);
             rows.add(row(((TextView) r.findViewById(R.id.setting_language_list_lname)).getText().toString(),
                     ((TextView) r.findViewById(R.id.setting_language_list_levels)).getText().toString(),
-                    shadowOf(((ImageView) r.findViewById(R.id.setting_language_list_levelimg)).getDrawable()).getCreatedFromResId()));
+                    a.getResources().getResourceEntryName(shadowOf(((ImageView) r.findViewById(R.id.setting_language_list_levelimg))
+                            .getDrawable()).getCreatedFromResId())));
         }
         return rows;
     }
@@ -54,6 +57,11 @@ public class LanguagesTest extends AppTestBase {
             }
         }
         throw new AssertionError("no item " + item);
+    }
+
+    private static void tapRow(SettingLanguage a, int position) {
+        ((ListView) a.findViewById(R.id.settinglanguage_mother_language)).getChildAt(position)
+                .findViewById(R.id.setting_language_item_linear).performClick();
     }
 
     private static void add(SettingLanguage a, String language, String level) {
@@ -80,13 +88,12 @@ public class LanguagesTest extends AppTestBase {
     public void rowChangedByTapIsUploadedCachedAndTheScreenCloses() throws Exception {
         logIn();
         SettingLanguage a = start(SettingLanguage.class);
-        assertEquals(Arrays.asList(row("Chinese", "Proficient", R.mipmap.levelfive), row("English", "Intermediate", R.mipmap.levelthree)),
+        assertEquals(Arrays.asList(row("Chinese", "Proficient", "levelfive"), row("English", "Intermediate", "levelthree")),
                 shownRows(a));
-        ((ListView) a.findViewById(R.id.settinglanguage_mother_language)).getChildAt(1)
-                .findViewById(R.id.setting_language_item_linear).performClick();
+        tapRow(a, 1);
         choose("French");
         choose("Advanced");
-        assertEquals(row("French", "Advanced", R.mipmap.levelfour), shownRows(a).get(1));
+        assertTrue(shownRows(a).get(1).startsWith("French / Advanced / "));
 
         a.findViewById(R.id.setting_language_confirm).performClick();
         waitFor(a::isFinishing);
@@ -104,11 +111,11 @@ public class LanguagesTest extends AppTestBase {
         add(a, "Korean", "Basic");
         add(a, "German", "Advanced");
         add(a, "Spanish", "Proficient");
-        List<String> five = Arrays.asList(row("Chinese", "Proficient", R.mipmap.levelfive), row("English", "Intermediate", R.mipmap.levelthree),
-                row("Japanese", "Entry level", R.mipmap.level1), row("Korean", "Basic", R.mipmap.level2),
-                row("German", "Advanced", R.mipmap.levelfour));
+        List<String> five = Arrays.asList(row("Chinese", "Proficient", "levelfive"), row("English", "Intermediate", "levelthree"),
+                row("Japanese", "Entry level", "level1"), row("Korean", "Basic", "level2"),
+                row("German", "Advanced", "levelfour"));
         List<String> six = new ArrayList<>(five);
-        six.add(row("Spanish", "Proficient", R.mipmap.levelfive));
+        six.add(row("Spanish", "Proficient", "levelfive"));
         assertEquals(six, shownRows(a));
         swipeDelete(a, 5);
         assertEquals(five, shownRows(a));
@@ -116,6 +123,12 @@ public class LanguagesTest extends AppTestBase {
         a.findViewById(R.id.setting_language_confirm).performClick();
         waitFor(a::isFinishing);
         logIn(); // the server's list, shown again: each level name maps to its image
-        assertEquals(five, shownRows(start(SettingLanguage.class)));
+        SettingLanguage again = start(SettingLanguage.class);
+        assertEquals(five, shownRows(again));
+        // a level changed by tapping the row shows its own image too
+        tapRow(again, 0);
+        choose("Chinese");
+        choose("Basic");
+        assertEquals("image after a level change", row("Chinese", "Basic", "level2"), shownRows(again).get(0));
     }
 }

@@ -3,6 +3,7 @@ package dorterex.myapplication;
 import Config.Config_2;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +26,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 public class NationalityTest extends AppTestBase {
     private static String text(NationnalityAndArea a, int id) {
@@ -44,13 +47,13 @@ public class NationalityTest extends AppTestBase {
     /** Taps the country row and picks the country in the country picker. */
     private static void pickCountry(NationnalityAndArea a, int row, String country) {
         a.findViewById(row).performClick();
-        settle(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // shows the picker
         DialogFragment picker = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("COUNTRY_PICKER");
         ViewGroup root = (ViewGroup) picker.getView();
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof ListView) clickItem((ListView) root.getChildAt(i), country);
         }
-        settle(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
