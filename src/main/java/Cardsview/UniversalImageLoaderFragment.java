@@ -339,7 +339,6 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
             // "country" extra, because setCountry calls equals on it.
             if (action_language.equals("com.dorterex.language_filter")){
                 setCountry(intent.getStringExtra("country"));
-                initCard();
                 mCardArrayAdapter.notifyDataSetChanged();
             }
 

@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -151,14 +152,14 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
                     startActivity(new Intent(Teacher_Profile.this,Finance.class));
                     finish();
                 }
-                if(qq==null&&skype==null){
+                if(TextUtils.isEmpty(qq)&&TextUtils.isEmpty(skype)){
                     pDialog.setTitleText("Oops...")
                             .setContentText(getString(R.string.permission_rationale))
                             .show();
                     startActivity(new Intent(Teacher_Profile.this,Profile.class));
                     finish();
                 }
-                if(getmCid()!=0&&user_money>=sum&&!mBook_time.isEmpty()) {
+                else if(getmCid()!=0&&user_money>=sum&&!mBook_time.isEmpty()) {
 
                     if (circularButton1.getProgress() == 0) {
                         circularButton1.setProgress(50);

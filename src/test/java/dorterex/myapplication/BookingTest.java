@@ -1,5 +1,7 @@
 package dorterex.myapplication;
 
+import Cardsview.ProfessionalFragment;
+
 import Config.Config_2;
 
 import android.content.Intent;
@@ -19,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -126,6 +127,11 @@ public class BookingTest extends JobTestBase {
         assertEquals(Arrays.asList(101, 102), book.getIntegerArrayListExtra("cid"));
         assertEquals("true", book.getStringExtra("gethour"));
         assertEquals(5 * 7, book.getIntegerArrayListExtra("hour").size()); // five hours a day, seven days
+
+        moveTo("20", "United States", "Boston");
+        ((ProfessionalFragment) hub.getSupportFragmentManager().findFragmentById(R.id.language_partner_content)).onRefreshStarted(list);
+        waitFor(() -> "United States  Boston".equals(
+                text(tapTarget(list, "Emily Clarke"), R.id.professional_carddemo_extra_picasso_main_inner_title)));
     }
 
     @Test
@@ -160,7 +166,7 @@ public class BookingTest extends JobTestBase {
     }
 
     @Test
-    public void confirmRefusesWithoutACourseAndSendsAShortBalanceToTopUp() {
+    public void confirmRefusesWithoutACourseAShortBalanceOrAContact() {
         Intent book = bookEmily();
         Config_2.cacheUserinfor(app, "10.00", Config_2.KEY_money);
         Teacher_Profile t = start(Teacher_Profile.class, book);
@@ -173,6 +179,17 @@ public class BookingTest extends JobTestBase {
         t.findViewById(R.id.confirm).performClick();
         assertEquals(Finance.class.getName(), nextStarted());
         assertTrue(t.isFinishing());
+
+        Config_2.cacheUserinfor(app, "500.00", Config_2.KEY_money); // no QQ and no Skype: to Profile
+        Config_2.cacheUserinfor(app, "", Config_2.KEY_contact_qq);
+        Config_2.cacheUserinfor(app, "", Config_2.KEY_contact_skype);
+        t = start(Teacher_Profile.class, book);
+        selectCourse(t, "Everyday English");
+        tap(t, openSlot(t));
+        t.findViewById(R.id.confirm).performClick();
+        assertEquals(app.getString(R.string.permission_rationale), sweetDialog("Oops...").getContentText());
+        assertEquals(Profile.class.getName(), nextStarted());
+        assertNull(nextStarted());
     }
 
     @Test

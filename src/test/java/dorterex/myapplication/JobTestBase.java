@@ -1,5 +1,7 @@
 package dorterex.myapplication;
 
+import Netconnection.UploadNational;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,6 +12,9 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import io.rong.imkit.RongIM;
+
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests of jobs 1 to 8 share: waiting for screens and dialogs, and finding what a view shows. */
 public abstract class JobTestBase extends AppTestBase {
+
+    @Before
+    public void forgetTheLastChat() {
+        RongIM.getInstance().startPrivateChat(app, null, null); // the chat stand-in keeps the last chat opened
+    }
 
     /** Waits until the app started an activity and returns the intent it gave. */
     protected Intent started() {
@@ -86,6 +96,14 @@ public abstract class JobTestBase extends AppTestBase {
             out.add(text(list.getAdapter().getView(i, null, list), id));
         }
         return out;
+    }
+
+    /** Moves a user to another city on the server, through the app's own UploadNational. */
+    protected static void moveTo(String uid, String country, String city) {
+        String[] status = {null};
+        new UploadNational(uid, country, city, country, city, s -> status[0] = s, code -> status[0] = "fail " + code);
+        waitFor(() -> status[0] != null);
+        assertEquals("1", status[0]);
     }
 
     /** Logs the seeded student in, starts the app and opens the hub MainActivity hands on to, with its partners shown. */

@@ -2,8 +2,6 @@ package dorterex.myapplication;
 
 import Cardsview.UniversalImageLoaderFragment;
 
-import Netconnection.UploadNational;
-
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w360dp-h1600dp") // tall enough for six cards
@@ -46,20 +43,22 @@ public class PartnersTest extends JobTestBase {
         int title = R.id.carddemo_extra_picasso_main_inner_title;
         assertEquals(ALL, column(list, title));
 
-        View yuki = tapTarget(list, "Yuki Tanaka");
-        assertEquals("Japan  Tokyo", text(yuki, R.id.carddemo_extra_picasso_main_inner_secondaryTitle));
-        assertEquals(Arrays.asList("Japanese", "English", " "), // two languages: the third row is blank
-                Arrays.asList(text(yuki, R.id.lname1), text(yuki, R.id.lname2), text(yuki, R.id.lname3)));
-        assertEquals(Arrays.asList(R.mipmap.levelfive, R.mipmap.levelfour, R.drawable.blank),
-                Arrays.asList(levelIcon(yuki, R.id.level1), levelIcon(yuki, R.id.level2), levelIcon(yuki, R.id.level3)));
+        View kim = tapTarget(list, "Kim Min-jun");
+        assertEquals("Korea,Republic of  Seoul", text(kim, R.id.carddemo_extra_picasso_main_inner_secondaryTitle));
+        assertEquals(Arrays.asList("Korean", "English", "Japanese"),
+                Arrays.asList(text(kim, R.id.lname1), text(kim, R.id.lname2), text(kim, R.id.lname3)));
+        assertEquals(Arrays.asList(R.mipmap.levelfive, R.mipmap.levelfour, R.mipmap.levelthree), // levels 7, 6, 3
+                Arrays.asList(levelIcon(kim, R.id.level1), levelIcon(kim, R.id.level2), levelIcon(kim, R.id.level3)));
+        View yuki = tapTarget(list, "Yuki Tanaka"); // two languages: the third row is blank
+        assertEquals(Arrays.asList("English", " "), Arrays.asList(text(yuki, R.id.lname2), text(yuki, R.id.lname3)));
+        assertEquals(Arrays.asList(R.mipmap.levelfour, R.drawable.blank), // level 5, none
+                Arrays.asList(levelIcon(yuki, R.id.level2), levelIcon(yuki, R.id.level3)));
 
-        yuki.performClick();
-        assertEquals("4", RongIM.getLastTargetId());
-        assertEquals("Yuki Tanaka", RongIM.getLastUserInfo().getName()); // answered by the partners fragment
+        kim.performClick();
+        assertEquals("5", RongIM.getLastTargetId());
+        assertEquals("Kim Min-jun", RongIM.getLastUserInfo().getName()); // answered by the partners fragment
 
-        String[] status = {null};
-        new UploadNational("1", "China", "Shanghai", "United Kingdom", "London", s -> status[0] = s, code -> status[0] = "fail");
-        waitFor(() -> status[0] != null);
+        moveTo("1", "China", "Shanghai");
         UniversalImageLoaderFragment partners = (UniversalImageLoaderFragment)
                 hub.getSupportFragmentManager().findFragmentById(R.id.language_partner_content);
         partners.onRefreshStarted(list);
@@ -82,6 +81,10 @@ public class PartnersTest extends JobTestBase {
         choose(language, "French");
         waitFor(() -> column(partners, name).equals(Arrays.asList("Camille Martin", "Li Wei")));
         choose(language, "Language");
+        waitFor(() -> column(partners, name).equals(ALL));
+        choose(country, "Japan");
+        waitFor(() -> column(partners, name).equals(Arrays.asList("Yuki Tanaka")));
+        choose(country, "Country");
         waitFor(() -> column(partners, name).equals(ALL));
 
         hub.findViewById(R.id.language_partner_tab_teachers).performClick();

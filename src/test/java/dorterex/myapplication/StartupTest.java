@@ -5,6 +5,8 @@ import Config.Config_2;
 import android.content.Intent;
 import android.view.View;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import io.rong.imkit.RongIM;
 
 import org.junit.Test;
@@ -48,5 +50,20 @@ public class StartupTest extends JobTestBase {
         // the chat asks MainActivity, its user-info provider, who a partner is
         RongIM.getInstance().startPrivateChat(app, "4", null);
         assertEquals("Yuki Tanaka", RongIM.getLastUserInfo().getName());
+    }
+
+    @Test
+    public void aFailedLoadOffersTryAgain() throws Exception {
+        logIn();
+        backend.Backend.stop();
+        try {
+            start(MainActivity.class);
+            SweetAlertDialog error = sweetDialog("Netconnection Error");
+            backend.Backend.start();
+            error.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            assertEquals(LanguagePartner.class.getName(), started().getComponent().getClassName());
+        } finally {
+            backend.Backend.start();
+        }
     }
 }
