@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.StringReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -29,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start command (README): launches the manifest's launcher activity under Robolectric,
  * the Android host that runs here, follows the activities it starts, and after each step prints
  * the screen (activity, visible texts, dialog, toast) and saves a PNG of it in target/screens.
- * -Dsteps="type email a@b.c; click login; back; wait" drives it as a user would (ids by name).
+ * -Dsteps="type email a@b.c; click login; back; wait" drives it as a user would (ids by name);
+ * -Dsteps=@FILE reads the steps a line each from FILE, a named pipe for typing them one by one.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +52,9 @@ public class StartApp {
         open(launch);
         settle();
         show("start");
-        for (String step : System.getProperty("steps", "").split(";")) {
+        String steps = System.getProperty("steps", "");
+        BufferedReader in = new BufferedReader(steps.startsWith("@") ? new FileReader(steps.substring(1)) : new StringReader(steps.replace(';', '\n')));
+        for (String step; (step = in.readLine()) != null; ) {
             String[] w = step.trim().split(" ", 3);
             if (w[0].isEmpty()) continue;
             Activity a = stack.peek().get();
@@ -54,6 +63,8 @@ public class StartApp {
                 case "click": find(a, w[1]).performClick(); break;
                 case "longclick": find(a, w[1]).performLongClick(); break;
                 case "dialog": ((Dialog) ShadowDialog.getLatestDialog()).findViewById(id(w[1])).performClick(); break;
+                case "tap": tap(step.trim().substring(4)); break;
+                case "touch": touch(find(a, w[1]), w[2].split(" ")); break;
                 case "back": a.onBackPressed(); break;
                 case "wait": break;
                 default: throw new IllegalArgumentException("unknown step " + step);
@@ -72,6 +83,45 @@ public class StartApp {
         View v = a.findViewById(id(name));
         if (v == null) throw new IllegalArgumentException("no view " + name + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    /** Taps the shown text (in the open dialog first): a list row is chosen, else its clickable view clicked. */
+    private void tap(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
+        if (v == null) v = withText(stack.peek().get().getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no text " + text);
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** A finger's tap at X Y (dp from the view's top left corner). */
+    private void touch(View v, String[] xy) {
+        float density = v.getResources().getDisplayMetrics().density;
+        float x = Float.parseFloat(xy[0]) * density, y = Float.parseFloat(xy[1]) * density;
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private View withText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void open(Intent intent) throws Exception {
