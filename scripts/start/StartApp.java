@@ -1,13 +1,23 @@
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,19 +32,29 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.Objects;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start command (README): launches the manifest's launcher activity under Robolectric,
  * the Android host that runs here, follows the activities it starts, and after each step prints
- * the screen (activity, visible texts, dialog, toast) and saves a PNG of it in target/screens.
+ * the screen (activity, visible texts, open dialogs and popups, toast, an activity started outside
+ * the app, the chat opened and the clipboard when they change) and saves a PNG of it in target/screens.
  * -Dsteps="type email a@b.c; click login; back; wait" drives it as a user would (ids by name);
  * -Dsteps=@FILE reads the steps a line each from FILE, a named pipe for typing them one by one.
  */
@@ -44,6 +64,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
+    /** An activity started outside the app (camera, gallery, crop), waiting for its answer. */
+    private Intent outside;
+    private String chat, clip;
 
     @Test
     public void start() throws Exception {
@@ -64,7 +87,10 @@ public class StartApp {
                 case "longclick": find(a, w[1]).performLongClick(); break;
                 case "dialog": ((Dialog) ShadowDialog.getLatestDialog()).findViewById(id(w[1])).performClick(); break;
                 case "tap": tap(step.trim().substring(4)); break;
-                case "touch": touch(find(a, w[1]), w[2].split(" ")); break;
+                case "touch": case "drag": touch(find(a, w[1]), w[2].split(" ")); break;
+                case "menu": a.openOptionsMenu(); break;
+                case "answer": answer(a, w[1]); break;
+                case "launch": a.startActivity(launch); break;
                 case "back": a.onBackPressed(); break;
                 case "wait": break;
                 default: throw new IllegalArgumentException("unknown step " + step);
@@ -85,13 +111,20 @@ public class StartApp {
         return v;
     }
 
-    /** Taps the shown text (in the open dialog first): a list row is chosen, else its clickable view clicked. */
+    /** The activity's window and those open over it (dialogs, popups, menus), the topmost last. */
+    private List<View> windows(Activity a) {
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        return new ArrayList<>(all.subList(Math.max(0, all.indexOf(a.getWindow().getDecorView())), all.size()));
+    }
+
+    /** Taps the shown text (in the topmost window first): its clickable view is clicked, else its list row chosen. */
     private void tap(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
-        if (v == null) v = withText(stack.peek().get().getWindow().getDecorView(), text);
+        View v = null;
+        List<View> windows = windows(stack.peek().get());
+        for (int i = windows.size() - 1; v == null && i >= 0; i--) v = withText(windows.get(i), text);
         if (v == null) throw new IllegalArgumentException("no text " + text);
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.isClickable()) break;
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int position = list.getPositionForView(c);
@@ -103,13 +136,39 @@ public class StartApp {
         v.performClick();
     }
 
-    /** A finger's tap at X Y (dp from the view's top left corner). */
-    private void touch(View v, String[] xy) {
+    /** A finger's tap at X Y, or its drag from there by DX DY in ten moves (dp from the view's top left corner). */
+    private void touch(View v, String[] p) {
         float density = v.getResources().getDisplayMetrics().density;
-        float x = Float.parseFloat(xy[0]) * density, y = Float.parseFloat(xy[1]) * density;
+        float x = Float.parseFloat(p[0]) * density, y = Float.parseFloat(p[1]) * density;
+        float dx = p.length > 3 ? Float.parseFloat(p[2]) * density : 0, dy = p.length > 3 ? Float.parseFloat(p[3]) * density : 0;
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 1; p.length > 3 && i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** Answers the outside activity with the picture FILE, as that app would: the camera writes it where it was
+     * asked to, crop hands it back scaled to the size asked for, the gallery hands back its address. */
+    private void answer(Activity a, String file) throws Exception {
+        if (outside == null) throw new IllegalArgumentException("no activity outside the app to answer");
+        Intent result = new Intent();
+        Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            new File(output.getPath()).getParentFile().mkdirs();
+            Files.copy(new File(file).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else if (outside.getBooleanExtra("return-data", false)) {
+            byte[] bytes = Files.readAllBytes(new File(file).toPath());
+            Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            result.putExtra("data", Bitmap.createScaledBitmap(picture, outside.getIntExtra("outputX", picture.getWidth()),
+                    outside.getIntExtra("outputY", picture.getHeight()), true));
+        } else {
+            result.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        }
+        Intent asked = outside;
+        outside = null;
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
     }
 
     private View withText(View v, String text) {
@@ -135,7 +194,9 @@ public class StartApp {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                outside = next;
+            } else if (next != null) {
                 if (!stack.peek().get().isFinishing()) stack.peek().pause().stop();
                 open(next);
                 end = System.currentTimeMillis() + Long.getLong("settle.ms", 2500);
@@ -154,19 +215,30 @@ public class StartApp {
     private void show(String step) throws Exception {
         Activity a = stack.peek().get();
         StringBuilder out = new StringBuilder("== after [" + step + "]: " + a.getClass().getName() + "\n");
-        texts(a.getWindow().getDecorView(), out);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) { out.append("-- dialog\n"); texts(d.getWindow().getDecorView(), out); }
-        if (ShadowToast.getTextOfLatestToast() != null) out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append("\n");
         View root = a.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        if (d != null && d.isShowing()) {
-            View dv = d.getWindow().getDecorView();
-            canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
-            dv.draw(canvas);
+        for (View w : windows(a)) {
+            if (!w.isShown()) continue;
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            if (w != root) out.append(p.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW ? "-- popup\n" : "-- dialog\n");
+            texts(w, out);
+            Rect at = new Rect();
+            Gravity.apply(p.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()), p.x, p.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            w.draw(canvas);
+            canvas.restore();
         }
+        if (ShadowToast.getTextOfLatestToast() != null) out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append("\n");
+        if (outside != null) out.append("-- outside the app: ").append(outside.getAction()).append(" ").append(Objects.toString(outside.getData(), "")).append("\n");
+        UserInfo peer = RongIM.getLastUserInfo();
+        String opened = RongIM.getLastTargetId() == null ? null : "peer " + RongIM.getLastTargetId() + ", title " + RongIM.getLastTitle()
+                + (peer == null ? ", no user info" : ", user info " + peer.getUserId() + " " + peer.getName() + " " + peer.getPortraitUri());
+        if (!Objects.equals(opened, chat)) out.append("-- chat opened: ").append(chat = opened).append("\n");
+        ClipData c = ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        String copied = c == null ? null : String.valueOf(c.getItemAt(0).getText());
+        if (!Objects.equals(copied, clip)) out.append("-- clipboard: ").append(clip = copied).append("\n");
         new java.io.File("target/screens").mkdirs();
         String file = "target/screens/" + (shot++) + ".png";
         try (FileOutputStream png = new FileOutputStream(file)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, png); }

@@ -356,7 +356,7 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
     }
 
     /**
-     * Expanded part showing the introduction, the education line and the major.
+     * Expanded part showing the introduction, the education line, the major, the position and the work line.
      */
     class CardExpandInside extends CardExpand {
 
@@ -405,6 +405,8 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
             // (non-null) before binding.
             if(!(major.equals(empty)))
             mmajor.setText(major);
+            mpostion.setText(job);
+            mcomp_job.setText(job_start_year+"-"+job_end_year+" "+company);
 
 
         }

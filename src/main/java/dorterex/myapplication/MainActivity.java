@@ -124,10 +124,10 @@ public class MainActivity extends AppCompatActivity  implements RongIM.UserInfoP
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
-                        // Retry reuses the same pDialog instance, so a later failure reconfigures
-                        // and shows it again.
+                        // Retry reuses the same pDialog instance, closed at once (an animated close
+                        // would hide its content and close it again), so a later failure shows it again.
+                        sDialog.dismiss();
                         getLanguage();
-                        sDialog.dismissWithAnimation();
                     }
                 })
                 .show();

@@ -115,6 +115,8 @@ public class BookingTest extends JobTestBase {
         assertEquals("Friendly native speaker; conversation and business English.", text(emily, R.id.introduction));
         assertEquals("2008-2012 Columbia University", text(emily, R.id.education));
         assertEquals("Linguistics", text(emily, R.id.major));
+        assertEquals("English teacher", text(emily, R.id.job));
+        assertEquals("2013-2024 Brightside Language School", text(emily, R.id.postion));
 
         emily.performClick();
         assertEquals("20", RongIM.getLastTargetId());

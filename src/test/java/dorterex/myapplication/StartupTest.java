@@ -14,6 +14,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,8 +60,13 @@ public class StartupTest extends JobTestBase {
         try {
             start(MainActivity.class);
             SweetAlertDialog error = sweetDialog("Netconnection Error");
-            backend.Backend.start();
             error.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            assertFalse(error.isShowing()); // closed at once, so that a second failure can show it
+            SweetAlertDialog again = sweetDialog("Netconnection Error"); // still down: it comes back, whole
+            assertTrue(again.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).isShown());
+            assertEquals("Please check your netconnection", again.getContentText());
+            backend.Backend.start();
+            again.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
             assertEquals(LanguagePartner.class.getName(), started().getComponent().getClassName());
         } finally {
             backend.Backend.start();
