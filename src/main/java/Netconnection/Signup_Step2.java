@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Signup_Step2 {
-    public Signup_Step2(final String user_name, final String email, final String password, final String gender, final String country, final String city, final String[] languages, final SuccessCallback successCallback, final FailCallback failCallback) {
+    public Signup_Step2(final String user_name, final String email, final String password, final String gender, final String country, final String city, final String[] languages, final String hash, final SuccessCallback successCallback, final FailCallback failCallback) {
         Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("user_name", user_name);
@@ -21,6 +21,7 @@ public class Signup_Step2 {
         params.put("country", country);
         params.put("city", city);
         params.put("languages", languages);
+        params.put("hash", hash);
 
         netconnection1.post(Config_2.Signup_step2_URL, params, new JsonHttpResponseHandler() {
             @Override

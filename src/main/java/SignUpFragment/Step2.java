@@ -301,7 +301,7 @@ public class Step2 extends Fragment {
                     list.toArray(selectedlanguage);
 
 
-                    new Signup_Step2(mUsername, mEmailaddress, mPassword, mGender, country,city, selectedlanguage, new Signup_Step2.SuccessCallback() {
+                    new Signup_Step2(mUsername, mEmailaddress, mPassword, mGender, country,city, selectedlanguage, checkcode.getText().toString(), new Signup_Step2.SuccessCallback() {
                         @Override
                         public void onSuccess(String status, String uid, String getlangauge) {
                             if (status.equals("1")) {
@@ -338,7 +338,9 @@ public class Step2 extends Fragment {
             string += "'" + e.getKey() + "':";
             string += "'" + e.getValue() + "',";
         }
-        string = string.substring(0, string.lastIndexOf(","));
+        if (!a.isEmpty()) {
+            string = string.substring(0, string.lastIndexOf(","));
+        }
         string += "}";
         return string;
     }
@@ -409,7 +411,7 @@ public class Step2 extends Fragment {
                 list.add(this.language[i]);
             }
         }
-        this.language = new String[this.language.length - 1];
+        this.language = new String[list.size()];
         list.toArray(this.language);
 
     }

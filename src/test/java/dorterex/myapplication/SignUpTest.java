@@ -1,6 +1,7 @@
 package dorterex.myapplication;
 
 import Netconnection.Login;
+import Netconnection.Signup_Step2;
 
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
@@ -70,6 +71,18 @@ public class SignUpTest extends JobTestBase {
         assertFalse(dialog.isShowing());
     }
 
+    /** Logs the new account in: {name and gender, from country and city, languages}. */
+    private static String[] account() {
+        String[] account = new String[3];
+        new Login(NEW_EMAIL, "secret1", (uid, avatar, age, gender, qq, skype, name, tz, money, fc, fcity, lc, lcity, language) -> {
+            account[0] = name + " " + gender;
+            account[1] = fc + " " + fcity;
+            account[2] = language;
+        }, status -> account[0] = "status " + status);
+        waitFor(() -> account[0] != null);
+        return account;
+    }
+
     @Test
     public void signUpInTwoStepsRegistersTheAccountAndOpensLogin() throws Exception {
         SignUp s = stepTwo();
@@ -94,13 +107,7 @@ public class SignUpTest extends JobTestBase {
         assertEquals(ACTLogin.class.getName(), started().getComponent().getClassName());
         assertTrue(s.isFinishing());
 
-        String[] account = new String[3];
-        new Login(NEW_EMAIL, "secret1", (uid, avatar, age, gender, qq, skype, name, tz, money, fc, fcity, lc, lcity, language) -> {
-            account[0] = name + " " + gender;
-            account[1] = fc + " " + fcity;
-            account[2] = language;
-        }, status -> account[0] = "status " + status);
-        waitFor(() -> account[0] != null);
+        String[] account = account();
         assertEquals("Nina Novak 2", account[0]);
         assertEquals("China Shanghai", account[1]);
         assertTrue(account[2], account[2].contains("Chinese") && account[2].contains("English") && !account[2].contains("French"));
@@ -139,5 +146,30 @@ public class SignUpTest extends JobTestBase {
         s.findViewById(R.id.select_city).performClick(); // no city list to offer
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals("France", text(s, R.id.select_city));
+    }
+
+    @Test
+    public void aCountryChangedAfterTheCityRegistersThatCountrysFirstCity() throws Exception {
+        SignUp s = stepTwo();
+        type(s, R.id.checkcode, mailedCode(NEW_EMAIL));
+        pickCountry(s, "China");
+        s.findViewById(R.id.select_city).performClick();
+        pickFromList("Shanghai");
+        pickCountry(s, "Japan");
+        assertEquals("Tokyo", text(s, R.id.select_city));
+        s.findViewById(R.id.step2_confirm).performClick();
+        assertEquals(ACTLogin.class.getName(), started().getComponent().getClassName());
+        assertEquals("Japan Tokyo", account()[1]);
+    }
+
+    @Test
+    public void theServerRegistersNoOneWithoutTheMailedCode() throws Exception {
+        stepTwo();
+        String[] result = {null};
+        new Signup_Step2("Nina Novak", NEW_EMAIL, "secret1", "2", "China", "Beijing", new String[]{"Chinese"}, "wrong",
+                (status, uid, language) -> result[0] = "registered", status -> result[0] = "refused");
+        waitFor(() -> result[0] != null);
+        assertEquals("refused", result[0]);
+        assertEquals("status 0", account()[0]); // no such account
     }
 }
