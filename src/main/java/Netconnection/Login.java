@@ -44,8 +44,8 @@ public class Login {
                 String living_country = null;
                 String living_city = null;
                 try {
-                    String avatar_b = response.getString("avatar_b");
                     status = response.getString("status");
+                    String avatar_b = response.getString("avatar_b");
                     UID = response.getString("uid");
                     User_Age = response.getInt("age");
                     User_Name = response.getString("user_name");
@@ -78,6 +78,13 @@ public class Login {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 System.out.println("fail");
+                failCallback.onFail(-1); // no answer from the server: none of its statuses 0-3
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                failCallback.onFail(-1);
             }
         });
 

@@ -39,6 +39,12 @@ public class UploadNational {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 failCallback.onFail(statusCode);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                failCallback.onFail(statusCode);
+            }
         });
     }
 

@@ -51,6 +51,12 @@ public class Upload_Profile {
                 failCallback.onFail(statusCode);
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                failCallback.onFail(statusCode);
+            }
+
         });
 
 

@@ -57,6 +57,12 @@ public class UserOrder {
                 System.out.println("UserOrder error");
                 failCallback.onFail(statusCode);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                failCallback.onFail(statusCode);
+            }
         });
 
     }

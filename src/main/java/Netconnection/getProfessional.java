@@ -151,6 +151,12 @@ public class getProfessional {
                 failCallback.onFail(statusCode);
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                failCallback.onFail(statusCode);
+            }
         });
     }
 

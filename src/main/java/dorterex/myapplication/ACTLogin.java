@@ -132,8 +132,8 @@ public class ACTLogin extends AppCompatActivity {
                         @Override
                         public void onFail(int status) {
                             // Statuses 0, 1 and 2 map to bad email, bad password and deactivated
-                            // account. Any other status shows nothing and leaves the button's
-                            // progress unchanged.
+                            // account. Any other status, or no answer (-1), shows that the login
+                            // failed.
                             switch (status) {
                                 case 0:
                                     Toast.makeText(ACTLogin.this, R.string.login_fail_email, Toast.LENGTH_LONG).show();
@@ -145,6 +145,10 @@ public class ACTLogin extends AppCompatActivity {
                                     break;
                                 case 2:
                                     Toast.makeText(ACTLogin.this, R.string.login_fail_deactivated, Toast.LENGTH_LONG).show();
+                                    circularButton1.setProgress(0);
+                                    break;
+                                default:
+                                    Toast.makeText(ACTLogin.this, R.string.login_fail, Toast.LENGTH_LONG).show();
                                     circularButton1.setProgress(0);
                                     break;
 

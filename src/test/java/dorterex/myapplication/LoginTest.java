@@ -2,6 +2,8 @@ package dorterex.myapplication;
 
 import Config.Config_2;
 
+import com.dd.CircularProgressButton;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +43,7 @@ public class LoginTest extends JobTestBase {
     }
 
     @Test
-    public void emptyFieldsAndRefusedLoginsGiveTheirToasts() {
+    public void emptyFieldsAndRefusedLoginsGiveTheirToasts() throws Exception {
         ACTLogin a = start(ACTLogin.class);
         logInWith(a, "", "");
         assertEquals(app.getString(R.string.Pwd_can_not_be_empty), ShadowToast.getTextOfLatestToast());
@@ -58,5 +60,14 @@ public class LoginTest extends JobTestBase {
         }
         assertNull(Config_2.getCachedUID(app));
         assertNull(nextStarted());
+
+        backend.Backend.stop(); // no answer at all
+        try {
+            logInWith(a, EMAIL, PASSWORD);
+            waitFor(() -> app.getString(R.string.login_fail).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, ((CircularProgressButton) a.findViewById(R.id.login)).getProgress());
+        } finally {
+            backend.Backend.start();
+        }
     }
 }

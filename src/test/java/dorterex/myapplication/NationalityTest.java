@@ -11,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +79,21 @@ public class NationalityTest extends AppTestBase {
                     Config_2.getCachedUserinfo(app, "FROM_CITY"), Config_2.getCachedUserinfo(app, "LIVING_COUNTRY"),
                     Config_2.getCachedUserinfo(app, "LIVING_CITY")));
             logIn(); // then what the server now answers
+        }
+    }
+
+    @Test
+    public void anUploadWithNoAnswerShowsTheErrorDialog() throws Exception {
+        logIn();
+        NationnalityAndArea a = start(NationnalityAndArea.class);
+        backend.Backend.stop();
+        try {
+            a.findViewById(R.id.nationality_confirm).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Oops...", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+            assertFalse(a.isFinishing());
+        } finally {
+            backend.Backend.start();
         }
     }
 
