@@ -72,11 +72,17 @@ public class Finance extends AppCompatActivity {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
                     if (TextUtils.equals(resultStatus, "9000")) {
+                        // The screen closes once the user confirms, so the dialog is seen.
                         new SweetAlertDialog(Finance.this, SweetAlertDialog.SUCCESS_TYPE)
                                 .setTitleText("Good job!")
                                 .setContentText("Charging Success")
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    @Override
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        finish();
+                                    }
+                                })
                                 .show();
-                        finish();
 
                     } else {
                         // 判断resultStatus 为非“9000”则代表可能支付失败
@@ -86,8 +92,13 @@ public class Finance extends AppCompatActivity {
                                     .setTitleText("Need to confirm")
                                     .setContentText("We need to confirm")
                                     .setConfirmText("Ok")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            finish();
+                                        }
+                                    })
                                     .show();
-                            finish();
 
                         } else {
                             // 其他值就可以判断为支付失败,包括用户主动取消支付,或者系统返回的错误
@@ -150,7 +161,8 @@ public class Finance extends AppCompatActivity {
         }, new UpdateMoney.FailCallback() {
             @Override
             public void onFail(int status) {
-
+                // The cached balance is shown when it can't be refreshed.
+                money_textview.setText(money);
             }
         });
         final NiceSpinner niceSpinner = (NiceSpinner) findViewById(R.id.amounts_EB);

@@ -31,8 +31,11 @@ public class Forget_password extends AppCompatActivity {
         circularButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Progress cycles 0 -> 50 -> 100 -> 0. A tap while at 50 jumps to 100, and every
-                // tap sends a new request whatever the state.
+                // A tap sets progress 50 (busy) and a failed answer sets it back to 0. A tap while
+                // busy does nothing, so only one request is out at a time.
+                if (circularButton1.getProgress() == 50) {
+                    return;
+                }
                 if (circularButton1.getProgress() == 0) {
                     circularButton1.setProgress(50);
                 } else if (circularButton1.getProgress() == 100) {
@@ -50,7 +53,7 @@ public class Forget_password extends AppCompatActivity {
                         // failure dialog.
                         if (status.equals("1"))
                         {
-                            new SweetAlertDialog(Forget_password.this,SweetAlertDialog.WARNING_TYPE)
+                            new SweetAlertDialog(Forget_password.this,SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText(getString(R.string.Success))
                                     .setContentText(getString(R.string.forget_success))
                                     .setConfirmText("Ok")
@@ -69,7 +72,9 @@ public class Forget_password extends AppCompatActivity {
                         else
                         {
 
-
+                            // Back to 0 so the next tap restarts the cycle with the busy state,
+                            // even when the dialog is cancelled rather than confirmed.
+                            circularButton1.setProgress(0);
                             new SweetAlertDialog(Forget_password.this,SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(getString(R.string.Failed))
                                     .setConfirmText("Ok")
@@ -77,9 +82,6 @@ public class Forget_password extends AppCompatActivity {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
 
-                                            // Back to 0 so the next tap restarts the cycle with
-                                            // the busy state.
-                                            circularButton1.setProgress(0);
                                             sweetAlertDialog.dismiss();
                                         }
                                     })
@@ -91,6 +93,7 @@ public class Forget_password extends AppCompatActivity {
                     public void onFail(int status) {
                         // The numeric status is not shown. The user only sees the generic failure
                         // title.
+                        circularButton1.setProgress(0);
                         new SweetAlertDialog(Forget_password.this,SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(getString(R.string.Failed))
                                 .setConfirmText("Ok")
@@ -98,7 +101,6 @@ public class Forget_password extends AppCompatActivity {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
 
-                                        circularButton1.setProgress(0);
                                         sweetAlertDialog.dismiss();
                                     }
                                 })

@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity  implements RongIM.UserInfoP
     String[] Country_list=null;
     String[] Language_list=null;
     int is_first=0;
+    boolean token_refetched=false;
     public void setCountry_list(String[] Country_list){
         this.Country_list=Country_list;
     }
@@ -142,7 +143,8 @@ public class MainActivity extends AppCompatActivity  implements RongIM.UserInfoP
 
 
     public void initRM() {
-        // A cached token is reused. Only when none exists is one fetched, cached, then used.
+        // A cached token is reused. Only when none exists (or the chat refused it) is one fetched,
+        // cached, then used.
         String token = Config_2.getCachedToken(getApplicationContext());
         System.out.println("main token cached" + (token != null));
         if (token == null) {
@@ -184,6 +186,13 @@ public class MainActivity extends AppCompatActivity  implements RongIM.UserInfoP
                 public void onTokenIncorrect() {
                     Log.d("LoginActivity", "--onTokenIncorrect");
                     System.out.println("IncorrectToken");
+                    // The refused token is dropped, so no launch reuses it, and a new one is fetched
+                    // once.
+                    Config_2.cacheRMToken(getApplicationContext(), null);
+                    if (!token_refetched) {
+                        token_refetched = true;
+                        initRM();
+                    }
                 }
 
                 /**

@@ -168,7 +168,8 @@ public class My_setting extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        // resultCode is not checked. Each case relies on its own guard against a cancelled step.
+        // resultCode is checked only for the camera. The other cases rely on their own guard
+        // against a cancelled step.
         switch (requestCode) {
             case REQUESTCODE_PICK:// 直接从相册获取
                 try {
@@ -181,10 +182,11 @@ public class My_setting extends AppCompatActivity {
                 }
                 break;
             case REQUESTCODE_TAKE:// 调用相机拍照
-                // This runs even if the camera was cancelled. The crop is then started on whatever
-                // sits at that path.
-                File temp = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
-                startPhotoZoom(Uri.fromFile(temp));
+                // A cancelled camera leaves nothing new at that path, so no crop is started.
+                if (resultCode == RESULT_OK) {
+                    File temp = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
+                    startPhotoZoom(Uri.fromFile(temp));
+                }
                 break;
             case REQUESTCODE_CUTTING:// 取得裁剪后的图片
                 // A crop that returns no data is ignored.

@@ -59,7 +59,8 @@ public class Profile extends AppCompatActivity {
         final EditText age_edittext = (EditText) findViewById(R.id.myprofile_Age_content);
         ImageView view=(ImageView)findViewById(R.id.myprofile_age_edit);
         //set contact info
-        if (qq != null) {
+        // A QQ or Skype of "0" was saved empty (see confirm below), so it shows the hint too.
+        if (qq != null && !qq.equals("0")) {
             QQ.setText(String.valueOf(qq));
         } else {
             QQ.setHint("Null");
@@ -71,11 +72,11 @@ public class Profile extends AppCompatActivity {
                 setEditTextEditable(QQ, true);
             }
         });
-        // An empty Skype value is treated like null and shows the "Null" hint instead of blank
-        // text.
+        // An empty or "0" Skype value is treated like null and shows the "Null" hint instead of
+        // blank text.
         if (skype == null) {
             Skype.setHint("Null");
-        } else if (!skype.isEmpty()) {
+        } else if (!skype.isEmpty() && !skype.equals("0")) {
 
             Skype.setText(skype);
         } else {
@@ -154,8 +155,8 @@ public class Profile extends AppCompatActivity {
                 }
                 edited_age = age_edittext.getText().toString();
 
-                // Empty age, QQ and Skype are sent as "0". For age this matches onCreate, which
-                // shows 0 as unset.
+                // Empty age, QQ and Skype are sent as "0". This matches onCreate, which shows 0 as
+                // unset.
                 if (edited_age.isEmpty()) {
                     edited_age = "0";
                 }
@@ -185,6 +186,7 @@ public class Profile extends AppCompatActivity {
                             startActivity(new Intent(Profile.this, My_setting.class));
                             finish();
                         } else {
+                            confirm.setProgress(0);
                             new SweetAlertDialog(Profile.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Oops...")
                                     .setContentText("Something went wrong!")
@@ -194,7 +196,13 @@ public class Profile extends AppCompatActivity {
                 }, new UploadUserSetting.FailCallback() {
                     @Override
                     public void onFail(int status) {
-
+                        // Back to idle, with the same message as a refused upload; the edits stay
+                        // in the fields.
+                        confirm.setProgress(0);
+                        new SweetAlertDialog(Profile.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong!")
+                                .show();
                     }
                 });
 

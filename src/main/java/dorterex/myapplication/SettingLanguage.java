@@ -137,17 +137,18 @@ public class SettingLanguage extends AppCompatActivity {
                 builder.setItems(language, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Language and placeholder id are appended now. Level and image are
-                        // appended only when the second dialog picks a level.
-                        lname.add(language[which]);
-                        // "new" marks a row with no server id yet. Loaded rows with an empty id
-                        // get the same marker.
-                        sql_id.add("new");
+                        // Language, placeholder id, level and image are all appended only when the
+                        // second dialog picks a level, so a dismissed level dialog adds no row.
+                        final String picked_language = language[which];
                         AlertDialog.Builder builder = new AlertDialog.Builder(SettingLanguage.this);
                         builder.setTitle(select_levels);
                         builder.setItems(levels_list, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                lname.add(picked_language);
+                                // "new" marks a row with no server id yet. Loaded rows with an empty
+                                // id get the same marker.
+                                sql_id.add("new");
                                 level.add(levels_list[which]);
                                 int levelimg_src = 0;
                                 // The position in levels_list picks the image: 0 is level1 through
@@ -233,16 +234,17 @@ public class SettingLanguage extends AppCompatActivity {
         Resources res = getResources();
         language = res.getStringArray(R.array.language);
         levels_list = res.getStringArray(R.array.levels);
-        JSONArray jsonArray = null;
+        JSONArray jsonArray = new JSONArray();
         String languagejson = Config_2.getCachedUserinfo(this, "LANGUAGE");
         System.out.println("setlanguagejson" + languagejson);
+        // The lists start empty, and stay so when nothing is cached or the cached text is no JSON
+        // array.
+        lname = new ArrayList();
+        level = new ArrayList();
+        levelimg = new ArrayList();
+        sql_id = new ArrayList();
         try {
-            jsonArray = new JSONArray(languagejson);
-            // The lists are created only once the cached text parses as a JSON array.
-            lname = new ArrayList();
-            level = new ArrayList();
-            levelimg = new ArrayList();
-            sql_id = new ArrayList();
+            jsonArray = new JSONArray(languagejson == null ? "[]" : languagejson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -89,6 +89,7 @@ public class FinanceTest extends AppTestBase {
             PayTask.setAnswerForTests("resultStatus={" + answer[0] + "};memo={};result={}");
             Finance f = start(Finance.class);
             assertEquals(answer[1], pay(f));
+            ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
             assertTrue(f.isFinishing());
             ShadowDialog.reset();
         }

@@ -131,4 +131,17 @@ public class LanguagesTest extends AppTestBase {
         choose("Basic");
         assertEquals("image after a level change", row("Chinese", "Basic", "level2"), shownRows(again).get(0));
     }
+
+    @Test
+    public void firstUseOpensAnEmptyListAndADismissedLevelDialogAddsNoRow() {
+        logIn();
+        Config_2.cacheUserinfor(app, null, "LANGUAGE"); // nothing cached yet
+        SettingLanguage a = start(SettingLanguage.class);
+        assertEquals(0, shownRows(a).size());
+        a.findViewById(R.id.setting_language_add).performClick();
+        choose("Japanese");
+        ShadowDialog.getLatestDialog().cancel(); // no level chosen
+        add(a, "Korean", "Basic");
+        assertEquals(Arrays.asList(row("Korean", "Basic", "level2")), shownRows(a));
+    }
 }

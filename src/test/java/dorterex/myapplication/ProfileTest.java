@@ -7,6 +7,8 @@ import android.widget.RadioButton;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.dd.CircularProgressButton;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,5 +74,22 @@ public class ProfileTest extends AppTestBase {
         assertCached("Mia (old)", 0, 1, "0", "0");
         logIn(); // the unchanged name went as null: the server kept its own
         assertCached("Mia Chen", 0, 1, "0", "0");
+    }
+
+    @Test
+    public void uploadThatCannotReachTheServerSaysOopsAndStopsSpinning() throws Exception {
+        logIn();
+        Profile p = start(Profile.class);
+        ((EditText) p.findViewById(R.id.myprofile_Age_content)).setText("25");
+        backend.Backend.stop();
+        try {
+            p.findViewById(R.id.myprofile_confirm).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertEquals("Oops...", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+            assertEquals(0, ((CircularProgressButton) p.findViewById(R.id.myprofile_confirm)).getProgress());
+            assertEquals("25", ((EditText) p.findViewById(R.id.myprofile_Age_content)).getText().toString());
+        } finally {
+            backend.Backend.start();
+        }
     }
 }

@@ -54,6 +54,15 @@ public class StartupTest extends JobTestBase {
     }
 
     @Test
+    public void aCachedChatTokenTheChatRefusesIsReplaced() {
+        logIn();
+        Config_2.cacheRMToken(app, ""); // the chat stand-in refuses it, as the service does an expired one
+        start(MainActivity.class);
+        assertEquals(LanguagePartner.class.getName(), started().getComponent().getClassName());
+        assertFalse(Config_2.getCachedToken(app).isEmpty());
+    }
+
+    @Test
     public void aFailedLoadOffersTryAgain() throws Exception {
         logIn();
         backend.Backend.stop();
