@@ -320,6 +320,13 @@ public class My_setting extends AppCompatActivity {
                 @Override
                 public void onFail(int status) {
                     System.out.println("upload fail");
+                    // The preview already shows the new picture, so the user is told it was not
+                    // saved.
+                    new SweetAlertDialog(My_setting.this, SweetAlertDialog.WARNING_TYPE)
+                            .setTitleText("Failed")
+                            .setContentText("Please try again or contact us")
+                            .setConfirmText("Ok")
+                            .show();
                 }
             });
 

@@ -111,4 +111,21 @@ public class SettingsTest extends AppTestBase {
         assertEquals(uploaded, Config_2.getCachedUserinfo(app, "Avatar_b"));
         assertNotEquals(before, uploaded);
     }
+
+    @Test
+    public void anAvatarUploadThatCannotReachTheServerSaysFailed() throws Exception {
+        logIn();
+        My_setting s = start(My_setting.class);
+        s.startPhotoZoom(Uri.parse("content://media/external/images/media/7"));
+        Intent crop = shadowOf(s).getNextStartedActivityForResult().intent;
+        backend.Backend.stop();
+        try {
+            shadowOf(s).receiveResult(crop, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertEquals("Failed", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
+        } finally {
+            backend.Backend.start();
+        }
+    }
 }
