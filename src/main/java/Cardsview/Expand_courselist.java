@@ -172,7 +172,7 @@ public class Expand_courselist extends CardWithList{
             // A Float object matches the Serializable overload, so receivers read "cprice" with
             // getSerializableExtra, not getFloatExtra.
             intent.putExtra("cprice",course_price);
-            getContext().sendBroadcast(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
 
         private void init() {

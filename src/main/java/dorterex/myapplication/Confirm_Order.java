@@ -53,7 +53,7 @@ public class Confirm_Order extends AppCompatActivity {
 
         cprice=intent.getStringExtra("cprice");
         TimeZone tz = TimeZone.getDefault();
-        String timezone = "  "+tz.getID() + "  " + tz.getDisplayName(false, TimeZone.SHORT);
+        String timezone = "  "+tz.getID() + "  " + tz.getDisplayName(tz.inDaylightTime(new Date()), TimeZone.SHORT);
         TextView timezone_tv=(TextView)findViewById(R.id.confirm_order_timezone);
         timezone_tv.setText(timezone);
 
@@ -80,8 +80,9 @@ public class Confirm_Order extends AppCompatActivity {
         circularButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same 0 → 50 → 100 → 0 progress cycle as the login button. The booking request is
-                // sent on every tap.
+                // Same 0 → 50 → 100 → 0 progress cycle as the login button. A tap while a booking is
+                // on its way does nothing; a refusal or a failure sets the button back to 0.
+                if (circularButton1.getProgress() != 0) return;
                 if (circularButton1.getProgress() == 0) {
                     circularButton1.setProgress(50);
                 } else if (circularButton1.getProgress() == 100) {
@@ -93,14 +94,14 @@ public class Confirm_Order extends AppCompatActivity {
                  @Override
                  public void onSuccess(String status) {
                      System.out.println("bookstatus" + status+status.equals("2"));
-                     // Only status "2" counts as booked and leads to My_Order. Any other status
-                     // shows an error dialog and keeps this screen. Network failures are only
-                     // logged.
+                     // Only status "2" counts as booked and leads to My_Order. Any other status,
+                     // and a network failure, shows an error dialog and keeps this screen.
                      if (status.equals("2")){
                          startActivity(new Intent(Confirm_Order.this, My_Order.class));
                          finish();
                      }
                      else {
+                         circularButton1.setProgress(0);
                          new SweetAlertDialog(Confirm_Order.this, SweetAlertDialog.ERROR_TYPE)
                                  .setTitleText("Oops...")
                                  .setContentText("Something went wrong!")
@@ -113,7 +114,11 @@ public class Confirm_Order extends AppCompatActivity {
                  @Override
                  public void onFail(int status) {
                      System.out.println("COstatus"+status);
-
+                     circularButton1.setProgress(0);
+                     new SweetAlertDialog(Confirm_Order.this, SweetAlertDialog.ERROR_TYPE)
+                             .setTitleText("Oops...")
+                             .setContentText("Something went wrong!")
+                             .show();
                  }
              });
             }

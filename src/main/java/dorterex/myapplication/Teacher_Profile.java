@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -35,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class Teacher_Profile extends AppCompatActivity implements WeekView.EventClickListener{
     private WeekView mWeekView;
@@ -95,7 +95,7 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
         expand_courselist.setCourse_price(mcourse_price);
         expand_courselist.setCid(cid);
         expand_courselist.init();
-        this.Sys_timeoffset = (TimeZone.getDefault().getRawOffset()) / 3600000;
+        this.Sys_timeoffset = 8 * 3600000; // the server's wall clock is UTC+8, in ms
         System.out.println("timezoneoffset"+Sys_timeoffset);
         if(gethour.equals("true")){
             ArrayList hour=intent.getIntegerArrayListExtra("hour");
@@ -152,7 +152,7 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
                     startActivity(new Intent(Teacher_Profile.this,Finance.class));
                     finish();
                 }
-                if(TextUtils.isEmpty(qq)&&TextUtils.isEmpty(skype)){
+                else if(TextUtils.isEmpty(qq)&&TextUtils.isEmpty(skype)){
                     pDialog.setTitleText("Oops...")
                             .setContentText(getString(R.string.permission_rationale))
                             .show();
@@ -218,12 +218,12 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
     @Override
     protected void onStart() {
         IntentFilter counterActionFilter = new IntentFilter("com.dorterex.selectcourse");
-        registerReceiver(myBroadcastReceive, counterActionFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(myBroadcastReceive, counterActionFilter);
         super.onStart();
     }
     @Override
     protected void onStop() {
-        unregisterReceiver(myBroadcastReceive);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadcastReceive);
         super.onStop();
     }
     @Override
@@ -318,18 +318,26 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
                 for (int i=0 ; i < mHour.length; ++i) {
                     //Calendar必须要有，分别是startTime与endTime, 否则无法显示
                     Calendar startTime = Calendar.getInstance();
-                    // stored hours are shifted by the device's offset relative to UTC+8
-                    startTime.set(Calendar.HOUR_OF_DAY, mHour[i]+Sys_timeoffset-8);
+                    // stored times are the server's wall clock: set at its offset, then read in the device's zone
+                    startTime.set(Calendar.ZONE_OFFSET, Sys_timeoffset);
+                    startTime.set(Calendar.DST_OFFSET, 0);
+                    startTime.set(Calendar.HOUR_OF_DAY, mHour[i]);
                     startTime.set(Calendar.MINUTE, mMin[i]);
                     startTime.set(Calendar.DAY_OF_MONTH, mDay[i]);
                     System.out.println("newMonth"+newMonth+i);
                     startTime.set(Calendar.MONTH, newMonth-1);
                     startTime.set(Calendar.YEAR, newYear);
                     Calendar endTime = (Calendar) startTime.clone();
-                    endTime.add(Calendar.MINUTE, 30);
                     endTime.set(Calendar.MONTH, newMonth-1);
+                    endTime.add(Calendar.MINUTE, 30);
+                    startTime.setTimeInMillis(startTime.getTimeInMillis()); // its fields now in the device's zone, as endTime's
                     if(mPay_status[i]==0) {
                         WeekViewEvent event = new WeekViewEvent(1, "open", startTime, endTime);
+                        // a slot chosen before the month was loaded again stays chosen
+                        if(mBook_time.contains(new SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(startTime.getTime()))) {
+                            event.setName("booked");
+                            event.setColor(getResources().getColor(R.color.mediumorchid));
+                        }
                         if(newMonth==mNewMonth[i]&&newYear==mNewYear[i])events.add(event);
                     }else{
                         WeekViewEvent event = new WeekViewEvent(1, "booked", startTime, endTime);

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -163,8 +164,36 @@ public class BookingTest extends JobTestBase {
         assertTrue(text(c, R.id.confirm_order_timezone).contains(ZONE));
 
         c.findViewById(R.id.Order_Confirm).performClick();
+        c.findViewById(R.id.Order_Confirm).performClick(); // again while the booking is on its way: not sent twice
         assertEquals(My_Order.class.getName(), started().getComponent().getClassName());
         assertTrue(c.isFinishing());
+        settle(500);
+        assertNull(ShadowDialog.getLatestDialog()); // no refusal of a second booking
+    }
+
+    @Test
+    public void inAHalfHourZoneInSummerTimeTheSlotShownIsBookedAndListedAtThatTime() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Adelaide")); // UTC+9:30, +10:30 in its summer
+        Teacher_Profile t = start(Teacher_Profile.class, bookEmily());
+        selectCourse(t, "Everyday English");
+        WeekViewEvent slot = openSlot(t);
+        tap(t, slot);
+        t.findViewById(R.id.confirm).performClick();
+        startNext(Confirm_Order.class).findViewById(R.id.Order_Confirm).performClick();
+        ListView orders = startNext(My_Order.class).findViewById(R.id.order_cardlist_fragment);
+        waitFor(() -> orders.getChildCount() == 1);
+        Calendar s = slot.getStartTime(); // the day and time the week view draws
+        String time = String.format("%d-%02d-%02d %02d:%02d:00", s.get(Calendar.YEAR), s.get(Calendar.MONTH) + 1,
+                s.get(Calendar.DAY_OF_MONTH), s.get(Calendar.HOUR_OF_DAY), s.get(Calendar.MINUTE));
+        assertEquals(time, text(orders.getChildAt(0), R.id.order_carddemo_extra_picasso_main_inner_title));
+    }
+
+    @Test
+    public void aChosenSlotStaysChosenWhenItsMonthIsLoadedAgain() {
+        Teacher_Profile t = start(Teacher_Profile.class, bookEmily());
+        tap(t, openSlot(t));
+        tap(t, openSlot(t)); // the same slot, made anew by the month loader: taken out again
+        assertEquals(View.GONE, t.findViewById(R.id.time_confirm_linear).getVisibility());
     }
 
     @Test
@@ -191,6 +220,14 @@ public class BookingTest extends JobTestBase {
         t.findViewById(R.id.confirm).performClick();
         assertEquals(app.getString(R.string.permission_rationale), sweetDialog("Oops...").getContentText());
         assertEquals(Profile.class.getName(), nextStarted());
+        assertNull(nextStarted());
+
+        Config_2.cacheUserinfor(app, "10.00", Config_2.KEY_money); // short and no contact: to Finance alone
+        t = start(Teacher_Profile.class, book);
+        selectCourse(t, "Everyday English");
+        tap(t, openSlot(t));
+        t.findViewById(R.id.confirm).performClick();
+        assertEquals(Finance.class.getName(), nextStarted());
         assertNull(nextStarted());
     }
 
