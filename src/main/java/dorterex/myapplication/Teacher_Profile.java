@@ -152,7 +152,7 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
                     startActivity(new Intent(Teacher_Profile.this,Finance.class));
                     finish();
                 }
-                else if(TextUtils.isEmpty(qq)&&TextUtils.isEmpty(skype)){
+                else if((TextUtils.isEmpty(qq)||qq.equals("0"))&&(TextUtils.isEmpty(skype)||skype.equals("0"))){ // "0": saved empty in Profile
                     pDialog.setTitleText("Oops...")
                             .setContentText(getString(R.string.permission_rationale))
                             .show();

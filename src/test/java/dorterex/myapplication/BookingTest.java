@@ -213,7 +213,7 @@ public class BookingTest extends JobTestBase {
 
         Config_2.cacheUserinfor(app, "500.00", Config_2.KEY_money); // no QQ and no Skype: to Profile
         Config_2.cacheUserinfor(app, "", Config_2.KEY_contact_qq);
-        Config_2.cacheUserinfor(app, "", Config_2.KEY_contact_skype);
+        Config_2.cacheUserinfor(app, "0", Config_2.KEY_contact_skype); // as Profile saves it emptied
         t = start(Teacher_Profile.class, book);
         selectCourse(t, "Everyday English");
         tap(t, openSlot(t));
