@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class Expand_courselist extends CardWithList{
     /**
-     * 10 means no row is selected yet; any other value is the index of the selected row.
+     * -1 means no row is selected yet; any other value is the index of the selected row.
      */
-    private int  mPosition =10;
+    private int  mPosition =-1;
     public ArrayList mCourse_name;
     public ArrayList mCourse_price;
     public ArrayList mImgurl;
@@ -182,7 +182,7 @@ public class Expand_courselist extends CardWithList{
                 public void onItemClick(LinearListView parent, View view, int position, ListObject object) {
                     // Once a row is selected, clicking that row again does nothing. Clicking
                     // another row rebinds all rows so they show the new selection.
-                    if(mPosition !=10){
+                    if(mPosition !=-1){
                         if(mPosition != position){
                             Toast.makeText(getContext(),course_name, Toast.LENGTH_SHORT).show();
                             System.out.println("set cid"+ cid);

@@ -67,16 +67,20 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener{
     }
     private void initCard(){
         // Each call starts a new list; the adapter built in onSuccess holds the list from its own
-        // call.
-        cards = new ArrayList<Card>();
+        // call, and only the latest call's answer is shown, while the fragment is attached.
+        final ArrayList<Card> requestCards = cards = new ArrayList<Card>();
         String uid = Config_2.getCachedUID(getContext());
         new UserOrder(uid, new UserOrder.SuccessCallback() {
             @Override
             public void onSuccess(String[] teacher_name,String[] course_name,String[] teacher_avatar,String[] study_time,String[] teacher_id,String[] contact_qq,String[] contact_skype) {
+                if (requestCards != cards || getActivity() == null) return;
                 System.out.println("teacher_name"+teacher_name.length);
-                // The empty-state text is shown for an empty result and on failure.
+                // The empty-state text is shown for an empty result and on failure, and hidden again
+                // when orders come.
                 if(teacher_name.length==0){
                     no_infor.setVisibility(View.VISIBLE);
+                }else{
+                    no_infor.setVisibility(View.GONE);
                 }
                 for (int i = 0; i < teacher_name.length; i++) {
                     OrderCard card = new OrderCard(getContext());
@@ -137,7 +141,7 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener{
                 @Override
                 protected void onPostExecute(ArrayList<Card> result) {
 
-                    mCardArrayAdapter.notifyDataSetChanged();
+                    if (mCardArrayAdapter != null) mCardArrayAdapter.notifyDataSetChanged();
 
                     // Call PullToRefreshLayout.setRefreshComplete() when the Refresh task has completed
                     mPullToRefreshLayout.setRefreshComplete();

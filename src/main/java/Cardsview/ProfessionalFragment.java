@@ -138,13 +138,13 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
 
     }
     /**
-     * Each call starts a fresh card list and a new request; the callback then replaces
-     * mCardArrayAdapter. Filters left null are passed as null.
+     * Each call starts a fresh card list and a new request; the callback of the latest request then
+     * replaces mCardArrayAdapter, while the fragment is attached. Filters left null are passed as null.
      */
     private void initCard() {
 
         //Init an array list to store cards
-        cards = new ArrayList<Card>();
+        final ArrayList<Card> requestCards = cards = new ArrayList<Card>();
 
         new getProfessional(country,gender,language, new getProfessional.SuccessCallback() {
 
@@ -153,6 +153,7 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
                               final ArrayList<String>[] course_name, ArrayList<String>[] course_brief, final ArrayList<String>[] course_imgurl, ArrayList<Float>[] course_price, final String[] major, final String[] institution, final String[] edu_start_year, final String[] edu_end_year, final String[] job, final String[] company
                     , final String[] job_start_year, final String[] job_end_year, final String[] short_introduction, ArrayList<Integer>[] cid) {
 
+                if (requestCards != cards || getActivity() == null) return null;
                 int i;
 
                 userIdList = new ArrayList<Friend_bean>();
@@ -262,7 +263,7 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
     }
     /**
      * The placeholder label "Country" clears the filter to null. Every filter setter clears the
-     * current adapter and reloads, so a first load must already have created mCardArrayAdapter.
+     * current adapter, if a first load created one, and reloads.
      */
     public void setCountry(String Country){
         if(!"Country".equals(Country)){
@@ -271,7 +272,7 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
             this.country=null;
         }
         System.out.println("country is"+Country);
-        mCardArrayAdapter.clear();
+        if (mCardArrayAdapter != null) mCardArrayAdapter.clear();
         initCard();
     }
     public void setGender(String Gender){
@@ -281,7 +282,7 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
             this.gender=null;
         }
         System.out.println("country is"+Gender);
-        mCardArrayAdapter.clear();
+        if (mCardArrayAdapter != null) mCardArrayAdapter.clear();
         initCard();
     }
 
@@ -292,7 +293,7 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
             this.language=null;
         }
         System.out.println("language is"+Language);
-        mCardArrayAdapter.clear();
+        if (mCardArrayAdapter != null) mCardArrayAdapter.clear();
         initCard();
     }
     /**
@@ -318,7 +319,7 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
 
             @Override
             protected void onPostExecute(ArrayList<Card> result) {
-                    mCardArrayAdapter.notifyDataSetChanged();
+                if (mCardArrayAdapter != null) mCardArrayAdapter.notifyDataSetChanged();
                 // Call finished.
                 mPullToRefreshLayout.setRefreshComplete();
             }

@@ -133,31 +133,25 @@ public class UniversalImageLoaderCard extends Card {
 
 
             // Row n shows lid[n] with mlevels[n], so mlevels needs an entry for each non-null id.
-            // setLid must be called before the card is displayed. Row 1 is blanked when its id is
-            // null. Rows 2 and 3 are blanked when the list is too short for them.
-            if (getlid().size()>0) {
-                if(getlid().get(0)!=null) {
-                    mlname1View.setText(language_list[Integer.parseInt(getlid().get(0))]);
-                    mlevel1View.setImageResource(getlevelofimageview(mlevels.get(0)));
-                }else{
-                    mlname1View.setText(" ");
-                    mlevel1View.setImageResource(R.drawable.blank);
-                }
+            // setLid must be called before the card is displayed. A row is blanked when the list
+            // is too short for it or its id is null, so a reused view keeps nothing of another card.
+            if (getlid().size()>0 && getlid().get(0)!=null) {
+                mlname1View.setText(language_list[Integer.parseInt(getlid().get(0))]);
+                mlevel1View.setImageResource(getlevelofimageview(mlevels.get(0)));
+            }else{
+                mlname1View.setText(" ");
+                mlevel1View.setImageResource(R.drawable.blank);
             }
-            if (getlid().size()>1) {
-                if(getlid().get(1)!=null) {
-                    mlname2View.setText(language_list[Integer.parseInt(getlid().get(1))]);
-                    mlevel2View.setImageResource(getlevelofimageview(mlevels.get(1)));
-                }
+            if (getlid().size()>1 && getlid().get(1)!=null) {
+                mlname2View.setText(language_list[Integer.parseInt(getlid().get(1))]);
+                mlevel2View.setImageResource(getlevelofimageview(mlevels.get(1)));
             }else{
                 mlname2View.setText(" ");
                 mlevel2View.setImageResource(R.drawable.blank);
             }
-            if (getlid().size()>2) {
-                if(getlid().get(2)!=null) {
-                    mlname3View.setText(language_list[Integer.parseInt(getlid().get(2))]);
-                    mlevel3View.setImageResource(getlevelofimageview(mlevels.get(2)));
-                }
+            if (getlid().size()>2 && getlid().get(2)!=null) {
+                mlname3View.setText(language_list[Integer.parseInt(getlid().get(2))]);
+                mlevel3View.setImageResource(getlevelofimageview(mlevels.get(2)));
             }else{
                 mlname3View.setText(" ");
                 mlevel3View.setImageResource(R.drawable.blank);

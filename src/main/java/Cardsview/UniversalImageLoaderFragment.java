@@ -73,7 +73,7 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
 
     private CardListView listView;
 
-    List<Friend_bean> userIdList;
+    List<Friend_bean> userIdList = new ArrayList<>();
 
     LoadingView loadingView;
 
@@ -187,12 +187,14 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
 
     private void initCard(){
         // A fresh list per request; the previous adapter keeps its own list until it is replaced.
-        cards = new ArrayList<>();
+        final ArrayList<Card> requestCards = cards = new ArrayList<>();
         // Create the Array Adapter
         getLanguagePartner partnerlist=new getLanguagePartner(country,gender,language,
                 new getLanguagePartner.SuccessCallback(){
                     @Override
                     public UserInfo onSuccess(String[] User_id,String[] User_name,ArrayList[] lid,ArrayList[] levels,String[] Country,String[] City,String[] Avatar_b){
+                        // Only the latest request fills the list, and only while the fragment is attached.
+                        if (requestCards != cards || getActivity() == null) return null;
                         //JsonArray for user information
                         userIdList = new ArrayList<>();
 
@@ -217,7 +219,7 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
                             userIdList.add(new Friend_bean(User_id[i],User_name[i],"http://www.partner-app.example"+Avatar_b[i]));
                         }
 
-                        // Every response builds a new adapter. When the list view exists, the
+                        // Each response it keeps builds a new adapter. When the list view exists, the
                         // animated wrapper is installed and the loading view is hidden.
                         mCardArrayAdapter = new CardArrayAdapter(getContext(), cards);
                         listView = (CardListView) getActivity().findViewById(R.id.cardlist_fragment);
@@ -234,6 +236,7 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
                     @Override
                     public  void onFail(int status){
                         System.out.println("UniversalImageLoader getlanguage error"+status);
+                        loadingView.setVisibility(loadingView.GONE);
                     }
                 });
 
@@ -267,12 +270,12 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
 
     public void setCountry(String data) {
         // The placeholder label, in Chinese or English, means "no filter" and becomes null. The
-        // adapter is emptied before the new request so cards from the old filter do not linger.
-        // data must not be null, and an adapter must already exist.
+        // adapter, if a response made one, is emptied before the new request so cards from the old
+        // filter do not linger. data must not be null.
         if( data.equals("国籍")||data.equals("Country") ) country = null;
         else country = data;
         System.out.println("country is" + data);
-        mCardArrayAdapter.clear();
+        if (mCardArrayAdapter != null) mCardArrayAdapter.clear();
         initCard();
     }
 
@@ -282,7 +285,7 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
         if( data.equals("性别")||data.equals("Gender")) { gender = null;}
         else gender = data;
         System.out.println("country is" + data);
-        mCardArrayAdapter.clear();
+        if (mCardArrayAdapter != null) mCardArrayAdapter.clear();
         initCard();
     }
 
@@ -291,7 +294,7 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
         if( data.equals("语言")||data.equals("Language") ) language = null;
         else language = data;
         System.out.println("language is" + data);
-        mCardArrayAdapter.clear();
+        if (mCardArrayAdapter != null) mCardArrayAdapter.clear();
         initCard();
     }
 
@@ -322,7 +325,7 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
             protected void onPostExecute(ArrayList<Card> cards) {
                 // onPostExecute runs on the main thread, where the adapter and the refresh layout
                 // must be touched.
-                mCardArrayAdapter.notifyDataSetChanged();
+                if (mCardArrayAdapter != null) mCardArrayAdapter.notifyDataSetChanged();
                 //This will call RefreshComplete
                 mPullToRefreshLayout.setRefreshComplete();
             }
@@ -339,7 +342,7 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
             // "country" extra, because setCountry calls equals on it.
             if (action_language.equals("com.dorterex.language_filter")){
                 setCountry(intent.getStringExtra("country"));
-                mCardArrayAdapter.notifyDataSetChanged();
+                if (mCardArrayAdapter != null) mCardArrayAdapter.notifyDataSetChanged();
             }
 
         }

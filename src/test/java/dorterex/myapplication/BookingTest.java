@@ -7,6 +7,7 @@ import Config.Config_2;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -211,5 +212,27 @@ public class BookingTest extends JobTestBase {
         assertEquals("Something went wrong!", oops.getContentText());
         assertNull(nextStarted());
         assertFalse(c.isFinishing());
+    }
+
+    // Teacher-list cases: the course card
+
+    @Test
+    public void theEleventhCourseShowsUnselectedUntilTapped() {
+        ArrayList<String> names = new ArrayList<>(), covers = new ArrayList<>();
+        ArrayList<Float> prices = new ArrayList<>();
+        ArrayList<Integer> cids = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            names.add("Course " + i);
+            covers.add("");
+            prices.add(20f);
+            cids.add(101);
+        }
+        Intent book = bookEmily().putExtra("course_name", names).putExtra("course_imgurl", covers)
+                .putExtra("course_price", prices).putExtra("cid", cids); // as if Emily taught eleven courses
+        Teacher_Profile t = start(Teacher_Profile.class, book);
+        settle(300);
+        View row = tapTarget(t.findViewById(R.id.course_card), "Course 10");
+        assertNull(((ImageView) row.findViewById(R.id.course_select)).getDrawable());
+        selectCourse(t, "Course 10");
     }
 }

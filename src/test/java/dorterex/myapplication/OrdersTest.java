@@ -14,6 +14,7 @@ import android.widget.ListView;
 import io.rong.imkit.RongIM;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
@@ -87,5 +88,24 @@ public class OrdersTest extends JobTestBase {
         ((OrderFragment) m.getSupportFragmentManager().findFragmentById(R.id.my_order_fragment)).onRefreshStarted(list);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(shown(time, -5), text(list.getChildAt(0), R.id.order_carddemo_extra_picasso_main_inner_title));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerOrRefreshingAfterAFailedFetchCrashesNothing() throws Exception {
+        logIn();
+        bookEmilyTomorrow();
+        synchronized (backend.Backend.class) { // the server answers only once the screen has gone
+            Robolectric.buildActivity(My_Order.class).setup().pause().stop().destroy();
+        }
+        settle(1500);
+        backend.Backend.stop();
+        try {
+            My_Order m = start(My_Order.class);
+            waitFor(() -> m.findViewById(R.id.order_no_infor).getVisibility() == View.VISIBLE); // the fetch failed
+            ((OrderFragment) m.getSupportFragmentManager().findFragmentById(R.id.my_order_fragment)).onRefreshStarted(null);
+            settle(5500); // and the refresh too: its spinner ends after five seconds
+        } finally {
+            backend.Backend.start();
+        }
     }
 }
