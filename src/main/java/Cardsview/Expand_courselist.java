@@ -3,6 +3,7 @@ package Cardsview;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +173,7 @@ public class Expand_courselist extends CardWithList{
             // A Float object matches the Serializable overload, so receivers read "cprice" with
             // getSerializableExtra, not getFloatExtra.
             intent.putExtra("cprice",course_price);
-            android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
 
         private void init() {
