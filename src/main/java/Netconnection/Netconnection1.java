@@ -5,9 +5,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class Netconnection1 {
-    private static AsyncHttpClient client = new AsyncHttpClient();
-
+    // A client per request: one client keeps a single HttpContext for all its requests, so two at
+    // once could pick up each other's connection and fail.
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.post(url, params, responseHandler);
+        new AsyncHttpClient().post(url, params, responseHandler);
     }
 }
