@@ -1,6 +1,6 @@
 package Cardsview;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -144,7 +144,7 @@ public class OrderCard extends Card {
     public void setTitle(String title) {
         // The offset in hours is cached timezone plus 8. For example, timezone 0 adds 8*3600 =
         // 28800 seconds, and timezone -8 leaves the value unchanged.
-        int timezone = Config_2.getCachedTimezone(getContext());
+        int timezone = Config.getCachedTimezone(getContext());
         // The title must be an integer string, or parseInt throws NumberFormatException.
         int mtitle =Integer.parseInt(title);
         mtitle = mtitle +(timezone+8)*3600;

@@ -1,6 +1,6 @@
 package Cardsview;
 
-import Config.Config_2;
+import Config.Config;
 
 import Netconnection.UserOrder;
 
@@ -69,7 +69,7 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener{
         // Each call starts a new list; the adapter built in onSuccess holds the list from its own
         // call, and only the latest call's answer is shown, while the fragment is attached.
         final ArrayList<Card> requestCards = cards = new ArrayList<Card>();
-        String uid = Config_2.getCachedUID(getContext());
+        String uid = Config.getCachedUID(getContext());
         new UserOrder(uid, new UserOrder.SuccessCallback() {
             @Override
             public void onSuccess(String[] teacher_name,String[] course_name,String[] teacher_avatar,String[] study_time,String[] teacher_id,String[] contact_qq,String[] contact_skype) {

@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -18,7 +18,7 @@ public class BookLesson {
         params.put("teacher_id", teacher_id);
         params.put("study_time", times);
 
-        netconnection1.post(Config_2.BookLesson_URL, params, new JsonHttpResponseHandler() {
+        netconnection1.post(Config.BookLesson_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 import Tools.MD5;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -20,10 +20,10 @@ public class Login {
         String user_pwdmd5 = md5.main(user_pwd);
         RequestParams params = new RequestParams();
 
-        params.put(Config_2.USER_EMAIL, user_name);
-        params.put(Config_2.USER_PWD, user_pwdmd5);
+        params.put(Config.USER_EMAIL, user_name);
+        params.put(Config.USER_PWD, user_pwdmd5);
         Netconnection1 netconnection1 = new Netconnection1();
-        netconnection1.post(Config_2.Login_URL, params, new JsonHttpResponseHandler() {
+        netconnection1.post(Config.Login_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -58,7 +58,7 @@ public class Login {
                     from_city    = response.getString("from_city");
                     living_country    = response.getString("living_country");
                     living_city  = response.getString("living_city");
-                    Avatar_b = Config_2.Base_URL+avatar_b;
+                    Avatar_b = Config.Base_URL+avatar_b;
                     language = response.getString("language");
                     System.out.println("money"+Money);
                 } catch (JSONException e) {

@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -15,7 +15,7 @@ public class RM_connenct {
         RequestParams params = new RequestParams();
         params.put("uid", uid);
 
-        netconnection1.post(Config_2.RM_URL, params, new JsonHttpResponseHandler() {
+        netconnection1.post(Config.RM_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

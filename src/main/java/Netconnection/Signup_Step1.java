@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 import Tools.MD5;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -19,7 +19,7 @@ public class Signup_Step1 {
         params.put("password", new MD5().main(password));
         params.put("gender", gender);
 
-        netconnection1.post(Config_2.Signup_step1_URL, params, new JsonHttpResponseHandler() {
+        netconnection1.post(Config.Signup_step1_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

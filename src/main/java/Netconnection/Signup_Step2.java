@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 import Tools.MD5;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -23,7 +23,7 @@ public class Signup_Step2 {
         params.put("languages", languages);
         params.put("hash", hash);
 
-        netconnection1.post(Config_2.Signup_step2_URL, params, new JsonHttpResponseHandler() {
+        netconnection1.post(Config.Signup_step2_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

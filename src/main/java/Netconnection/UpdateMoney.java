@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -15,7 +15,7 @@ public class UpdateMoney {
         params.put("uid", uid);
 
         // the answer is the bare balance (e.g. 500.00): out of RFC 5179 mode loopj hands it to onSuccess as a String
-        netconnection1.post(Config_2.UpdateMoney_URL, params, new JsonHttpResponseHandler(false) {
+        netconnection1.post(Config.UpdateMoney_URL, params, new JsonHttpResponseHandler(false) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String money) {
                 super.onSuccess(statusCode, headers, money);

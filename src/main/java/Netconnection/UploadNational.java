@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -19,7 +19,7 @@ public class UploadNational {
         params.put("living_country",living_country);
         params.put("living_city",living_city);
 
-        netconnection1.post(Config_2.UploadUserSetting_URL, params, new JsonHttpResponseHandler() {
+        netconnection1.post(Config.UploadUserSetting_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -23,7 +23,7 @@ public class UploadUserSetting {
         params.put("contact_qq", contact_qq);
         params.put("contact_skype", contact_skype);
 
-        netconnection1.post(Config_2.UploadUserSetting_URL, params, new JsonHttpResponseHandler() {
+        netconnection1.post(Config.UploadUserSetting_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -18,7 +18,7 @@ public class Upload_Language {
         params.put("levels", levels);
         params.put("sql_id", sql_id);
 
-        netconnection1.post(Config_2.UploadLanguage_URL, params, new JsonHttpResponseHandler() {
+        netconnection1.post(Config.UploadLanguage_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

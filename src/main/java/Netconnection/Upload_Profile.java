@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -25,7 +25,7 @@ public class Upload_Profile {
         } catch(FileNotFoundException e) {
             e.printStackTrace();
         }
-        netconnection1.post(Config_2.UploadFile_URL, params, new JsonHttpResponseHandler() {
+        netconnection1.post(Config.UploadFile_URL, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -35,7 +35,7 @@ public class Upload_Profile {
                 try{
                     status = response.getString("status");
                     String avatar_b = response.getString("message");
-                    Avatar_b = Config_2.Base_URL+avatar_b;
+                    Avatar_b = Config.Base_URL+avatar_b;
                 }catch (JSONException e){
                     e.printStackTrace();
                 }

@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -16,7 +16,7 @@ public class getAlipayparams {
         params.put("amount", amount);
         params.put("uid", uid);
 
-        netconnection1.post(Config_2.GetAlipayparams_URL, params, new JsonHttpResponseHandler() {
+        netconnection1.post(Config.GetAlipayparams_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -1,6 +1,6 @@
 package Netconnection;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.util.Log;
 
@@ -26,7 +26,7 @@ public class getLanguagePartner {
         params.put("speak", select_Language);
         System.out.println("sendgender is" + select_gender);
         Netconnection1 netconnection1 = new Netconnection1();
-        netconnection1.post(Config_2.LanguagePartner_URL, params, new JsonHttpResponseHandler() {
+        netconnection1.post(Config.LanguagePartner_URL, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {

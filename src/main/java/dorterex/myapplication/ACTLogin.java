@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import Netconnection.Login;
 import Netconnection.RM_connenct;
@@ -98,7 +98,7 @@ public class ACTLogin extends AppCompatActivity {
                                 public void onSuccess(String UID, String Avatar_b, int User_Age, int Gender, String Contact_qq, String Contact_skype,
                                                       String User_Name, int Timezone, String Money, String From_counrty, String From_city, String Living_country, String Living_city, String language) {
                                     //Cache login infor
-                                    Config_2.cacheToken(ACTLogin.this, UID, Avatar_b, User_Age, Gender, Contact_qq, Contact_skype, User_Name, Timezone,
+                                    Config.cacheToken(ACTLogin.this, UID, Avatar_b, User_Age, Gender, Contact_qq, Contact_skype, User_Name, Timezone,
                                             Money, From_counrty, From_city, Living_country, Living_city, language);
 
                                     System.out.println("Money" + Money);
@@ -108,7 +108,7 @@ public class ACTLogin extends AppCompatActivity {
                                     new RM_connenct( UID,   new RM_connenct.SuccessCallback() {
                                         @Override
                                         public void onSuccess(String token) {
-                                            Config_2.cacheRMToken(getApplicationContext(), token);
+                                            Config.cacheRMToken(getApplicationContext(), token);
                                             System.out.println("token is" + (token != null ? "received" : null));
 
                                             // Navigation happens in the RongIM success callback,
@@ -186,7 +186,7 @@ public class ACTLogin extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         // The cached token is read only to log whether one exists.
-        String token= Config_2.getCachedToken(getApplicationContext());
+        String token= Config.getCachedToken(getApplicationContext());
         System.out.println("ACTonStop"+(token != null));
         Action viewAction = Action.newAction(
                 Action.TYPE_VIEW,
@@ -201,7 +201,7 @@ public class ACTLogin extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        String token= Config_2.getCachedToken(getApplicationContext());
+        String token= Config.getCachedToken(getApplicationContext());
         System.out.println("ACTonPause"+(token != null));
     }
     //RongIMConnect

@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import SignUpFragment.Appinfor_1;
 import SignUpFragment.Appinfor_2;
@@ -32,7 +32,7 @@ public class APPinfor extends AppIntro {
         super.onDonePressed(currentFragment);
         // Stores 1 under "is_first" before leaving, so the flag is written whenever Done is
         // pressed.
-        Config_2.cacheIntUserinfor(APPinfor.this,is_first,"is_first");
+        Config.cacheIntUserinfor(APPinfor.this,is_first,"is_first");
         startActivity(new Intent(APPinfor.this,MainActivity.class));
         finish();
     }

@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import Netconnection.BookLesson;
 
@@ -45,7 +45,7 @@ public class Confirm_Order extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        money= Config_2.getCachedUserinfo(this,"MONEY");
+        money= Config.getCachedUserinfo(this,"MONEY");
         Intent intent = getIntent();
               // cid arrives as an int extra and is sent as text. A missing extra becomes "0".
               cid=String.valueOf(intent.getIntExtra("cid", 0));
@@ -63,7 +63,7 @@ public class Confirm_Order extends AppCompatActivity {
         ArrayList Book_time_arraylist=intent .getParcelableArrayListExtra("book_time");
         Book_time=new String[Book_time_arraylist.size()];
         Book_time_arraylist.toArray(Book_time);
-        uid=Config_2.getCachedUID(this);
+        uid=Config.getCachedUID(this);
         TextView course_name=(TextView)findViewById(R.id.booked_course_name);
         course_name.setText(cname);
         // Create_Unix runs here and again on every tap. Each call rebuilds the Unix array from

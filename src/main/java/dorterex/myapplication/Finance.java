@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import Netconnection.UpdateMoney;
 import Netconnection.getAlipayparams;
@@ -130,8 +130,8 @@ public class Finance extends AppCompatActivity {
                 finish();
             }
         });
-        uid=Config_2.getCachedUID(this);
-         money=Config_2.getCachedUserinfo(this,"MONEY");
+        uid=Config.getCachedUID(this);
+         money=Config.getCachedUserinfo(this,"MONEY");
         final TextView money_textview=(TextView)findViewById(R.id.finance_money);
         pay_method=(ListView)findViewById(R.id.listview1);
         list=new ArrayList<HashMap<String,Object>>();
@@ -156,7 +156,7 @@ public class Finance extends AppCompatActivity {
             @Override
             public void onSuccess(String status) {
                 money_textview.setText(status);
-                Config_2.cacheUserinfor(Finance.this,status,"MONEY");
+                Config.cacheUserinfor(Finance.this,status,"MONEY");
             }
         }, new UpdateMoney.FailCallback() {
             @Override

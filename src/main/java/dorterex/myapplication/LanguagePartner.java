@@ -4,7 +4,7 @@ import Cardsview.BaseFragment;
 import Cardsview.ProfessionalFragment;
 import Cardsview.UniversalImageLoaderFragment;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -174,7 +174,7 @@ public class LanguagePartner extends AppCompatActivity {
                 if (i == 2) professionalFragment.setLanguage(value);
             } else {
                 if (i == 0) {
-                    Intent intent = new Intent(Config_2.Language_Filter_BROADCAST);
+                    Intent intent = new Intent(Config.Language_Filter_BROADCAST);
                     intent.putExtra("country", value);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }

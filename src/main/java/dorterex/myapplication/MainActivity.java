@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import Netconnection.Friend_bean;
 import Netconnection.RM_connenct;
@@ -56,8 +56,8 @@ public class MainActivity extends AppCompatActivity  implements RongIM.UserInfoP
         setContentView(R.layout.activity_main);
         userIdList = new ArrayList<>();
         pDialog=new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-        UID = Config_2.getCachedUID(this);
-        is_first=Config_2.getCachedIntUserinfor(this,"is_first");
+        UID = Config.getCachedUID(this);
+        is_first=Config.getCachedIntUserinfor(this,"is_first");
 
         // A cached is_first of 0 sends the user to APPinfor. finish() keeps Back from returning
         // here.
@@ -145,13 +145,13 @@ public class MainActivity extends AppCompatActivity  implements RongIM.UserInfoP
     public void initRM() {
         // A cached token is reused. Only when none exists (or the chat refused it) is one fetched,
         // cached, then used.
-        String token = Config_2.getCachedToken(getApplicationContext());
+        String token = Config.getCachedToken(getApplicationContext());
         System.out.println("main token cached" + (token != null));
         if (token == null) {
             new RM_connenct(UID, new RM_connenct.SuccessCallback() {
                 @Override
                 public void onSuccess(String token) {
-                    Config_2.cacheRMToken(getApplicationContext(), token);
+                    Config.cacheRMToken(getApplicationContext(), token);
                     System.out.println("token received");
                     connect(token);
                     Toast.makeText(MainActivity.this, R.string.login_success, Toast.LENGTH_LONG).show();
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity  implements RongIM.UserInfoP
                     System.out.println("IncorrectToken");
                     // The refused token is dropped, so no launch reuses it, and a new one is fetched
                     // once.
-                    Config_2.cacheRMToken(getApplicationContext(), null);
+                    Config.cacheRMToken(getApplicationContext(), null);
                     if (!token_refetched) {
                         token_refetched = true;
                         initRM();

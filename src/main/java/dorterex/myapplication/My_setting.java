@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import Netconnection.Upload_Profile;
 
@@ -92,7 +92,7 @@ public class My_setting extends AppCompatActivity {
         changephoto=getIntent().getIntExtra("changephoto",0);
         res=getResources();
         initphotoimageview();
-        gender=Config_2.getCachedIntUserinfor(this,"GENDER");
+        gender=Config.getCachedIntUserinfor(this,"GENDER");
         ImageView gender_img=(ImageView)findViewById(R.id.mysetting_gender);
         // Only 1 shows the male icon. Any other value, including an unset one, shows female.
         if(gender==1)
@@ -103,7 +103,7 @@ public class My_setting extends AppCompatActivity {
         {
             gender_img.setImageDrawable(getResources().getDrawable(R.drawable.female));
         }
-        User_name = Config_2.getCachedUserinfo(this, "USER_NAME");
+        User_name = Config.getCachedUserinfo(this, "USER_NAME");
         TextView user_name = (TextView) findViewById(R.id.mysetting_username);
         final LinearLayout profile_linearlayout= (LinearLayout)findViewById(R.id.mysetting_profile_linearlayout);
         final LinearLayout nationality_linearlayout= (LinearLayout)findViewById(R.id.mysetting_nationality_linear);
@@ -237,7 +237,7 @@ public class My_setting extends AppCompatActivity {
 
     public void initphotoimageview()
     {
-        Avatar_b = Config_2.getCachedUserinfo(this, "Avatar_b");
+        Avatar_b = Config.getCachedUserinfo(this, "Avatar_b");
         System.out.println("settingavatar_B"+Avatar_b);
         System.out.println("changephotoint" + changephoto);
         user_avatar_b = (ImageView)findViewById(R.id. mysetting_user_avatar_b);
@@ -256,7 +256,7 @@ public class My_setting extends AppCompatActivity {
         // changephoto is 1 when the caller asks for the avatar to be reloaded.
         if(changephoto==1)
         {
-            String new_Avatar_b=Config_2.getCachedUserinfo(this,"Avatar_b");
+            String new_Avatar_b=Config.getCachedUserinfo(this,"Avatar_b");
             // Both values come from the same cache key. When they match, memory and network caches
             // are bypassed so a replaced image at the same URL is fetched again.
             if(new_Avatar_b.equals(Avatar_b))
@@ -309,12 +309,12 @@ public class My_setting extends AppCompatActivity {
             System.out.println("urlpath" + urlpath);
             user_avatar_b.setImageDrawable(drawable);
             File file = new File(urlpath);
-            String uid = Config_2.getCachedUID(getApplicationContext());
+            String uid = Config.getCachedUID(getApplicationContext());
             new Upload_Profile(file, uid, new Upload_Profile.SuccessCallback() {
                 @Override
                 public void onSuccess(String avatar_b) {
                     System.out.println("upload success");
-                    Config_2.cacheUserinfor(My_setting.this,avatar_b,"Avatar_b");
+                    Config.cacheUserinfor(My_setting.this,avatar_b,"Avatar_b");
                 }
             }, new Upload_Profile.FailCallback() {
                 @Override

@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import Netconnection.UploadNational;
 
@@ -174,11 +174,11 @@ public class NationnalityAndArea extends AppCompatActivity {
             }
         });
         //取出之前儲存的數據
-        from_country = Config_2.getCachedUserinfo(this, "FROM_COUNTRY");
-        from_city = Config_2.getCachedUserinfo(this, "FROM_CITY");
-        living_city = Config_2.getCachedUserinfo(this, "LIVING_CITY");
-        living_country = Config_2.getCachedUserinfo(this, "LIVING_COUNTRY");
-        uid = Config_2.getCachedUID(this);
+        from_country = Config.getCachedUserinfo(this, "FROM_COUNTRY");
+        from_city = Config.getCachedUserinfo(this, "FROM_CITY");
+        living_city = Config.getCachedUserinfo(this, "LIVING_CITY");
+        living_country = Config.getCachedUserinfo(this, "LIVING_COUNTRY");
+        uid = Config.getCachedUID(this);
 
 
         final TextView from_country_textview = (TextView) findViewById(R.id.nationality_From_Country);
@@ -262,10 +262,10 @@ public class NationnalityAndArea extends AppCompatActivity {
                                                        // are cached only then, so any other outcome leaves
                                                        // the previously cached values as they were.
                                                        if (status.equals("1")) {
-                                                           Config_2.cacheUserinfor(NationnalityAndArea.this, from_city, "FROM_CITY");
-                                                           Config_2.cacheUserinfor(NationnalityAndArea.this, from_country, "FROM_COUNTRY");
-                                                           Config_2.cacheUserinfor(NationnalityAndArea.this, living_country, "LIVING_COUNTRY");
-                                                           Config_2.cacheUserinfor(NationnalityAndArea.this, living_city, "LIVING_CITY");
+                                                           Config.cacheUserinfor(NationnalityAndArea.this, from_city, "FROM_CITY");
+                                                           Config.cacheUserinfor(NationnalityAndArea.this, from_country, "FROM_COUNTRY");
+                                                           Config.cacheUserinfor(NationnalityAndArea.this, living_country, "LIVING_COUNTRY");
+                                                           Config.cacheUserinfor(NationnalityAndArea.this, living_city, "LIVING_CITY");
                                                            // Opens My_setting and finishes this activity, so
                                                            // back navigation does not return here.
                                                            startActivity(new Intent(NationnalityAndArea.this, My_setting.class));

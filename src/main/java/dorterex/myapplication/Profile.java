@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import Netconnection.UploadUserSetting;
 
@@ -38,12 +38,12 @@ public class Profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        User_name = Config_2.getCachedUserinfo(this, "USER_NAME");
-        gender = Config_2.getCachedIntUserinfor(this, "GENDER");
-        age = Config_2.getCachedIntUserinfor(this, "AGE");
-        qq = Config_2.getCachedUserinfo(this, "CONTACT_QQ");
-        skype = Config_2.getCachedUserinfo(this, "CONTACT_SKYPE");
-        uid = Config_2.getCachedUID(this);
+        User_name = Config.getCachedUserinfo(this, "USER_NAME");
+        gender = Config.getCachedIntUserinfor(this, "GENDER");
+        age = Config.getCachedIntUserinfor(this, "AGE");
+        qq = Config.getCachedUserinfo(this, "CONTACT_QQ");
+        skype = Config.getCachedUserinfo(this, "CONTACT_SKYPE");
+        uid = Config.getCachedUID(this);
         final EditText user_name = (EditText) findViewById(R.id.myprofile_username);
         final CircularProgressButton confirm = (CircularProgressButton) findViewById(R.id.myprofile_confirm);
 
@@ -177,11 +177,11 @@ public class Profile extends AppCompatActivity {
 
                         if (status.equals("1")) {
                             if (edited_name != null) {
-                                Config_2.cacheUserinfor(getApplicationContext(), edited_name, "USER_NAME");
+                                Config.cacheUserinfor(getApplicationContext(), edited_name, "USER_NAME");
                             }
                             // Age and gender go back to the cache as ints. gender_value is always
                             // "1" or "2" here.
-                            Config_2.cacheProfile(getApplicationContext(), Integer.parseInt(edited_age),
+                            Config.cacheProfile(getApplicationContext(), Integer.parseInt(edited_age),
                                     Integer.parseInt(gender_value), edited_qq, edited_skype);
                             startActivity(new Intent(Profile.this, My_setting.class));
                             finish();

@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import Netconnection.Upload_Language;
 
@@ -96,7 +96,7 @@ public class SettingLanguage extends AppCompatActivity {
                 Gson gson = new Gson();
                 gson.toJson(list);
 
-                String uid = Config_2.getCachedUID(SettingLanguage.this);
+                String uid = Config.getCachedUID(SettingLanguage.this);
                 // The raw lists hold Strings, so these copies line up index by index with each
                 // other and with the rows.
                 String[] lname_string = (String[]) lname.toArray(new String[lname.size()]);
@@ -109,7 +109,7 @@ public class SettingLanguage extends AppCompatActivity {
                         // the "LANGUAGE" cache that getlanguage() reads next time, and the screen
                         // closes. Other statuses do nothing.
                         if (status.equals("1")){
-                            Config_2.cacheUserinfor(SettingLanguage.this,language,"LANGUAGE");
+                            Config.cacheUserinfor(SettingLanguage.this,language,"LANGUAGE");
                             finish();
                         }
                     }
@@ -235,7 +235,7 @@ public class SettingLanguage extends AppCompatActivity {
         language = res.getStringArray(R.array.language);
         levels_list = res.getStringArray(R.array.levels);
         JSONArray jsonArray = new JSONArray();
-        String languagejson = Config_2.getCachedUserinfo(this, "LANGUAGE");
+        String languagejson = Config.getCachedUserinfo(this, "LANGUAGE");
         System.out.println("setlanguagejson" + languagejson);
         // The lists start empty, and stay so when nothing is cached or the cached text is no JSON
         // array.

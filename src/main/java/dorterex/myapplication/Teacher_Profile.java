@@ -2,7 +2,7 @@ package dorterex.myapplication;
 
 import Cardsview.Expand_courselist;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -80,15 +80,15 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
         super.onCreate(savedInstanceState);
         Intent intent=getIntent();
         String gethour=intent.getStringExtra("gethour");
-        this.qq= Config_2.getCachedUserinfo(Teacher_Profile.this,"CONTACT_QQ");
-        this.skype= Config_2.getCachedUserinfo(Teacher_Profile.this,"CONTACT_SKYPE");
+        this.qq= Config.getCachedUserinfo(Teacher_Profile.this,"CONTACT_QQ");
+        this.skype= Config.getCachedUserinfo(Teacher_Profile.this,"CONTACT_SKYPE");
         ArrayList mcourse_name=intent.getStringArrayListExtra("course_name");
         ArrayList mimgurl=intent.getStringArrayListExtra("course_imgurl");
         ArrayList mcourse_price=intent.getParcelableArrayListExtra("course_price");
         ArrayList cid=intent.getIntegerArrayListExtra("cid");
         pDialog = new SweetAlertDialog(this,SweetAlertDialog.ERROR_TYPE);
         teacher_id=intent.getStringExtra("teacher_id");
-        this.user_money=Double.parseDouble(Config_2.getCachedUserinfo(Teacher_Profile.this,"MONEY"));
+        this.user_money=Double.parseDouble(Config.getCachedUserinfo(Teacher_Profile.this,"MONEY"));
         Expand_courselist expand_courselist=new Expand_courselist(getApplicationContext());
         expand_courselist.setCourse_name(mcourse_name);
         expand_courselist.setImgurl(mimgurl);

@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 import Netconnection.Login;
 
 import android.app.Activity;
@@ -15,7 +15,6 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.time.Duration;
@@ -30,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from its seed.
  */
 @RunWith(AppTestBase.Runner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public abstract class AppTestBase {
     public static final String EMAIL = "student@learnapp.example";
     public static final String PASSWORD = "learn123";
@@ -79,11 +78,11 @@ public abstract class AppTestBase {
     protected void logIn() {
         final boolean[] done = {false};
         new Login(EMAIL, PASSWORD, (uid, avatar, age, gender, qq, skype, name, timezone, money, fc, fcity, lc, lcity, language) -> {
-            Config_2.cacheToken(app, uid, avatar, age, gender, qq, skype, name, timezone, money, fc, fcity, lc, lcity, language);
+            Config.cacheToken(app, uid, avatar, age, gender, qq, skype, name, timezone, money, fc, fcity, lc, lcity, language);
             done[0] = true;
         }, status -> fail("login failed " + status));
         waitFor(() -> done[0]);
-        Config_2.cacheIntUserinfor(app, 1, Config_2.KEY_is_first);
+        Config.cacheIntUserinfor(app, 1, Config.KEY_is_first);
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

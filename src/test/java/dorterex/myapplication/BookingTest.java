@@ -2,7 +2,7 @@ package dorterex.myapplication;
 
 import Cardsview.ProfessionalFragment;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.content.Intent;
 import android.graphics.RectF;
@@ -21,7 +21,6 @@ import io.rong.imkit.RongIM;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(qualifiers = "w360dp-h1600dp") // tall enough for every teacher's card
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp") // tall enough for every teacher's card
 public class BookingTest extends JobTestBase {
     private static final String ZONE = "Asia/Tokyo"; // a whole-hour zone, neither UTC nor the server's UTC+8
     private TimeZone machineZone;
@@ -200,7 +199,7 @@ public class BookingTest extends JobTestBase {
     @Test
     public void confirmRefusesWithoutACourseAShortBalanceOrAContact() {
         Intent book = bookEmily();
-        Config_2.cacheUserinfor(app, "10.00", Config_2.KEY_money);
+        Config.cacheUserinfor(app, "10.00", Config.KEY_money);
         Teacher_Profile t = start(Teacher_Profile.class, book);
         tap(t, openSlot(t));
         t.findViewById(R.id.confirm).performClick();
@@ -212,9 +211,9 @@ public class BookingTest extends JobTestBase {
         assertEquals(Finance.class.getName(), nextStarted());
         assertTrue(t.isFinishing());
 
-        Config_2.cacheUserinfor(app, "500.00", Config_2.KEY_money); // no QQ and no Skype: to Profile
-        Config_2.cacheUserinfor(app, "", Config_2.KEY_contact_qq);
-        Config_2.cacheUserinfor(app, "0", Config_2.KEY_contact_skype); // as Profile saves it emptied
+        Config.cacheUserinfor(app, "500.00", Config.KEY_money); // no QQ and no Skype: to Profile
+        Config.cacheUserinfor(app, "", Config.KEY_contact_qq);
+        Config.cacheUserinfor(app, "0", Config.KEY_contact_skype); // as Profile saves it emptied
         t = start(Teacher_Profile.class, book);
         selectCourse(t, "Everyday English");
         tap(t, openSlot(t));
@@ -223,7 +222,7 @@ public class BookingTest extends JobTestBase {
         assertEquals(Profile.class.getName(), nextStarted());
         assertNull(nextStarted());
 
-        Config_2.cacheUserinfor(app, "10.00", Config_2.KEY_money); // short and no contact: to Finance alone
+        Config.cacheUserinfor(app, "10.00", Config.KEY_money); // short and no contact: to Finance alone
         t = start(Teacher_Profile.class, book);
         selectCourse(t, "Everyday English");
         tap(t, openSlot(t));

@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,7 +35,7 @@ public class ChatTest extends AppTestBase {
         Intent[] hub = new Intent[1];
         waitFor(() -> (hub[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(LanguagePartner.class.getName(), hub[0].getComponent().getClassName()); // chat connected with the token
-        assertNotNull(Config_2.getCachedToken(app));
+        assertNotNull(Config.getCachedToken(app));
 
         LanguagePartner partners = start(LanguagePartner.class, hub[0]);
         waitFor(() -> card(partners, "Tom Baker") != null);

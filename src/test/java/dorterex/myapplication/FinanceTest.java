@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import Pay.PayResult;
 
@@ -47,10 +47,10 @@ public class FinanceTest extends AppTestBase {
     @Test
     public void balanceIsRefreshedAmountChosenAndUnpaidPaymentFails() {
         logIn();
-        Config_2.cacheUserinfor(app, "0.00", "MONEY"); // a stale balance
+        Config.cacheUserinfor(app, "0.00", "MONEY"); // a stale balance
         Finance f = start(Finance.class);
         waitFor(() -> text(f, R.id.finance_money).equals("500.00"));
-        assertEquals("500.00", Config_2.getCachedUserinfo(app, "MONEY"));
+        assertEquals("500.00", Config.getCachedUserinfo(app, "MONEY"));
 
         ListView methods = f.findViewById(R.id.listview1);
         methods.performItemClick(methods.getChildAt(0), 0, 0);

@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -98,9 +98,9 @@ public class LanguagesTest extends AppTestBase {
         a.findViewById(R.id.setting_language_confirm).performClick();
         waitFor(a::isFinishing);
         String expected = "[{\"lname\":\"Chinese\",\"id\":\"1\",\"levels\":\"Proficient\"},{\"lname\":\"French\",\"id\":\"2\",\"levels\":\"Advanced\"}]";
-        assertEquals(new JSONArray(expected).toString(), new JSONArray(Config_2.getCachedUserinfo(app, "LANGUAGE")).toString());
+        assertEquals(new JSONArray(expected).toString(), new JSONArray(Config.getCachedUserinfo(app, "LANGUAGE")).toString());
         logIn(); // what the server now answers
-        assertEquals(new JSONArray(expected).toString(), new JSONArray(Config_2.getCachedUserinfo(app, "LANGUAGE")).toString());
+        assertEquals(new JSONArray(expected).toString(), new JSONArray(Config.getCachedUserinfo(app, "LANGUAGE")).toString());
     }
 
     @Test
@@ -135,7 +135,7 @@ public class LanguagesTest extends AppTestBase {
     @Test
     public void firstUseOpensAnEmptyListAndADismissedLevelDialogAddsNoRow() {
         logIn();
-        Config_2.cacheUserinfor(app, null, "LANGUAGE"); // nothing cached yet
+        Config.cacheUserinfor(app, null, "LANGUAGE"); // nothing cached yet
         SettingLanguage a = start(SettingLanguage.class);
         assertEquals(0, shownRows(a).size());
         a.findViewById(R.id.setting_language_add).performClick();

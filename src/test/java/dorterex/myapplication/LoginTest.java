@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import com.dd.CircularProgressButton;
 
@@ -31,15 +31,15 @@ public class LoginTest extends JobTestBase {
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertEquals(app.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("1", Config_2.getCachedUID(app));
-        assertNotNull(Config_2.getCachedToken(app));
-        assertEquals("Mia Chen", Config_2.getCachedUserinfo(app, Config_2.KEY_user_name));
-        assertEquals("500.00", Config_2.getCachedUserinfo(app, Config_2.KEY_money));
-        assertEquals(2, (int) Config_2.getCachedIntUserinfor(app, Config_2.KEY_gender));
-        assertEquals("10001", Config_2.getCachedUserinfo(app, Config_2.KEY_contact_qq));
-        assertEquals("London", Config_2.getCachedUserinfo(app, Config_2.KEY_living_city));
-        assertEquals(Config_2.Base_URL + "/uploads/avatar/1.png", Config_2.getCachedUserinfo(app, Config_2.KEY_avatar_b));
-        assertTrue(Config_2.getCachedUserinfo(app, Config_2.KEY_language).contains("\"lname\":\"English\""));
+        assertEquals("1", Config.getCachedUID(app));
+        assertNotNull(Config.getCachedToken(app));
+        assertEquals("Mia Chen", Config.getCachedUserinfo(app, Config.KEY_user_name));
+        assertEquals("500.00", Config.getCachedUserinfo(app, Config.KEY_money));
+        assertEquals(2, (int) Config.getCachedIntUserinfor(app, Config.KEY_gender));
+        assertEquals("10001", Config.getCachedUserinfo(app, Config.KEY_contact_qq));
+        assertEquals("London", Config.getCachedUserinfo(app, Config.KEY_living_city));
+        assertEquals(Config.Base_URL + "/uploads/avatar/1.png", Config.getCachedUserinfo(app, Config.KEY_avatar_b));
+        assertTrue(Config.getCachedUserinfo(app, Config.KEY_language).contains("\"lname\":\"English\""));
     }
 
     @Test
@@ -58,7 +58,7 @@ public class LoginTest extends JobTestBase {
             logInWith(a, r[0], r[1]);
             waitFor(() -> r[2].equals(ShadowToast.getTextOfLatestToast()));
         }
-        assertNull(Config_2.getCachedUID(app));
+        assertNull(Config.getCachedUID(app));
         assertNull(nextStarted());
 
         backend.Backend.stop(); // no answer at all

@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -75,9 +75,9 @@ public class NationalityTest extends AppTestBase {
         waitFor(a::isFinishing);
         assertEquals(My_setting.class.getName(), nextStarted());
         for (int round = 0; round < 2; round++) {
-            assertEquals(Arrays.asList("China", "Beijing", "Japan", "Osaka"), Arrays.asList(Config_2.getCachedUserinfo(app, "FROM_COUNTRY"),
-                    Config_2.getCachedUserinfo(app, "FROM_CITY"), Config_2.getCachedUserinfo(app, "LIVING_COUNTRY"),
-                    Config_2.getCachedUserinfo(app, "LIVING_CITY")));
+            assertEquals(Arrays.asList("China", "Beijing", "Japan", "Osaka"), Arrays.asList(Config.getCachedUserinfo(app, "FROM_COUNTRY"),
+                    Config.getCachedUserinfo(app, "FROM_CITY"), Config.getCachedUserinfo(app, "LIVING_COUNTRY"),
+                    Config.getCachedUserinfo(app, "LIVING_CITY")));
             logIn(); // then what the server now answers
         }
     }

@@ -2,7 +2,7 @@ package dorterex.myapplication;
 
 import Cardsview.OrderFragment;
 
-import Config.Config_2;
+import Config.Config;
 
 import Netconnection.BookLesson;
 
@@ -36,7 +36,7 @@ public class OrdersTest extends JobTestBase {
     private long bookEmilyTomorrow() {
         long slot = LocalDate.now(SERVER).plusDays(1).atTime(LocalTime.of(10, 0)).toEpochSecond(SERVER);
         String[] status = {null};
-        new BookLesson(Config_2.getCachedUID(app), "101", "20", new String[]{String.valueOf(slot - 28800)},
+        new BookLesson(Config.getCachedUID(app), "101", "20", new String[]{String.valueOf(slot - 28800)},
                 s -> status[0] = s, code -> status[0] = "fail " + code);
         waitFor(() -> status[0] != null);
         assertEquals("2", status[0]);
@@ -83,7 +83,7 @@ public class OrdersTest extends JobTestBase {
         waitFor(() -> m.findViewById(R.id.order_no_infor).getVisibility() == View.VISIBLE);
 
         long time = bookEmilyTomorrow();
-        Config_2.cacheIntUserinfor(app, -5, Config_2.KEY_timezone);
+        Config.cacheIntUserinfor(app, -5, Config.KEY_timezone);
         ListView list = m.findViewById(R.id.order_cardlist_fragment);
         ((OrderFragment) m.getSupportFragmentManager().findFragmentById(R.id.my_order_fragment)).onRefreshStarted(list);
         waitFor(() -> list.getChildCount() == 1);

@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -18,11 +18,11 @@ import static org.junit.Assert.assertTrue;
 
 public class ProfileTest extends AppTestBase {
     private void assertCached(String name, int age, int gender, String qq, String skype) {
-        assertEquals(name, Config_2.getCachedUserinfo(app, "USER_NAME"));
-        assertEquals(age, (int) Config_2.getCachedIntUserinfor(app, "AGE"));
-        assertEquals(gender, (int) Config_2.getCachedIntUserinfor(app, "GENDER"));
-        assertEquals(qq, Config_2.getCachedUserinfo(app, "CONTACT_QQ"));
-        assertEquals(skype, Config_2.getCachedUserinfo(app, "CONTACT_SKYPE"));
+        assertEquals(name, Config.getCachedUserinfo(app, "USER_NAME"));
+        assertEquals(age, (int) Config.getCachedIntUserinfor(app, "AGE"));
+        assertEquals(gender, (int) Config.getCachedIntUserinfor(app, "GENDER"));
+        assertEquals(qq, Config.getCachedUserinfo(app, "CONTACT_QQ"));
+        assertEquals(skype, Config.getCachedUserinfo(app, "CONTACT_SKYPE"));
     }
 
     @Test
@@ -54,7 +54,7 @@ public class ProfileTest extends AppTestBase {
     public void refusedUploadSaysOopsAndUnchangedNameEmptyFieldsAndGenderFollowTheRules() {
         logIn();
         // the name was changed on another device since this one cached it
-        Config_2.cacheUserinfor(app, "Mia (old)", "USER_NAME");
+        Config.cacheUserinfor(app, "Mia (old)", "USER_NAME");
         Profile p = start(Profile.class);
         EditText age = p.findViewById(R.id.myprofile_Age_content);
 

@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -58,7 +58,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void noCachedAvatarShowsTheDefaultAndAsksForOne() {
         logIn();
-        Config_2.cacheUserinfor(app, null, "Avatar_b");
+        Config.cacheUserinfor(app, null, "Avatar_b");
         My_setting s = start(My_setting.class);
         SweetAlertDialog prompt = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
@@ -71,7 +71,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void photoIsCroppedUploadedAndTheReturnedAvatarCached() {
         logIn();
-        String before = Config_2.getCachedUserinfo(app, "Avatar_b");
+        String before = Config.getCachedUserinfo(app, "Avatar_b");
         My_setting s = start(My_setting.class);
         ShadowActivity screen = shadowOf(s);
         ImageView avatar = s.findViewById(R.id.mysetting_user_avatar_b);
@@ -105,10 +105,10 @@ public class SettingsTest extends AppTestBase {
         screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         assertSame(cropped, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
         assertTrue(new File(app.getFilesDir(), "avatar.jpg").length() > 0);
-        waitFor(() -> !before.equals(Config_2.getCachedUserinfo(app, "Avatar_b")));
-        String uploaded = Config_2.getCachedUserinfo(app, "Avatar_b");
+        waitFor(() -> !before.equals(Config.getCachedUserinfo(app, "Avatar_b")));
+        String uploaded = Config.getCachedUserinfo(app, "Avatar_b");
         logIn();
-        assertEquals(uploaded, Config_2.getCachedUserinfo(app, "Avatar_b"));
+        assertEquals(uploaded, Config.getCachedUserinfo(app, "Avatar_b"));
         assertNotEquals(before, uploaded);
     }
 

@@ -1,6 +1,6 @@
 package dorterex.myapplication;
 
-import Config.Config_2;
+import Config.Config;
 
 import android.content.Intent;
 import android.view.View;
@@ -30,7 +30,7 @@ public class StartupTest extends JobTestBase {
 
         intro.findViewById(com.github.paolorotolo.appintro.R.id.next).performClick();
         intro.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
-        assertEquals(1, (int) Config_2.getCachedIntUserinfor(app, Config_2.KEY_is_first));
+        assertEquals(1, (int) Config.getCachedIntUserinfor(app, Config.KEY_is_first));
         assertTrue(intro.isFinishing());
 
         startNext(MainActivity.class); // no UID cached yet
@@ -40,13 +40,13 @@ public class StartupTest extends JobTestBase {
     @Test
     public void loggedInStartConnectsChatAndOpensTheHubWithThePartnersCountries() {
         logIn();
-        assertNull(Config_2.getCachedToken(app));
+        assertNull(Config.getCachedToken(app));
         start(MainActivity.class);
         Intent hub = started();
         assertEquals(LanguagePartner.class.getName(), hub.getComponent().getClassName());
         assertTrue(Arrays.asList(hub.getStringArrayExtra("Country_list")).containsAll(
                 Arrays.asList("China", "United Kingdom", "Japan", "Korea,Republic of", "France", "Germany", "Brazil")));
-        assertNotNull(Config_2.getCachedToken(app));
+        assertNotNull(Config.getCachedToken(app));
 
         // the chat asks MainActivity, its user-info provider, who a partner is
         RongIM.getInstance().startPrivateChat(app, "4", null);
@@ -56,10 +56,10 @@ public class StartupTest extends JobTestBase {
     @Test
     public void aCachedChatTokenTheChatRefusesIsReplaced() {
         logIn();
-        Config_2.cacheRMToken(app, ""); // the chat stand-in refuses it, as the service does an expired one
+        Config.cacheRMToken(app, ""); // the chat stand-in refuses it, as the service does an expired one
         start(MainActivity.class);
         assertEquals(LanguagePartner.class.getName(), started().getComponent().getClassName());
-        assertFalse(Config_2.getCachedToken(app).isEmpty());
+        assertFalse(Config.getCachedToken(app).isEmpty());
     }
 
     @Test

@@ -3,7 +3,7 @@ package Config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class Config_2 {
+public class Config {
     public static final String Base_URL = "http://www.learnapp.example";
     public static final String RM_URL = Base_URL+"/index.php?m=api&a=transfertoken";
     public static final String Login_URL = Base_URL+"/index.php?m=api&a=androidlogin";
