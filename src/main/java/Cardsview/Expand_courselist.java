@@ -1,5 +1,7 @@
 package Cardsview;
 
+import Config.Config;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -155,7 +157,7 @@ public class Expand_courselist extends CardWithList{
      * new ones.
      */
     public class Course_List extends DefaultListObject{
-        Intent intent =new Intent("com.dorterex.selectcourse");
+        Intent intent =new Intent(Config.CID_BROADCAST);
         public String course_name;
         public String course_brief;
         public Float course_price;

@@ -1,5 +1,7 @@
 package Cardsview;
 
+import Config.Config;
+
 import Netconnection.Friend_bean;
 import Netconnection.getProfessional;
 
@@ -92,7 +94,7 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
     }
     @Override
     public void onStart() {
-        IntentFilter filter = new IntentFilter("com.dorterex.booklesson");
+        IntentFilter filter = new IntentFilter(Config.BOOKLESSON_BROADCAST);
         System.out.println("pro_fragment start");
 
         super.onStart();

@@ -1,5 +1,7 @@
 package Cardsview;
 
+import Config.Config;
+
 import Netconnection.Friend_bean;
 import Netconnection.getLanguagePartner;
 
@@ -95,7 +97,7 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
 
     /*Broadcast Receiver for dynamic filter*/
 
-    IntentFilter counterActionFilter=new IntentFilter("com.dorterex.language_filter");
+    IntentFilter counterActionFilter=new IntentFilter(Config.Language_Filter_BROADCAST);
 
 
 
@@ -340,7 +342,7 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
 
             // Only the country filter is taken from the broadcast. The intent must carry a
             // "country" extra, because setCountry calls equals on it.
-            if (action_language.equals("com.dorterex.language_filter")){
+            if (action_language.equals(Config.Language_Filter_BROADCAST)){
                 setCountry(intent.getStringExtra("country"));
                 if (mCardArrayAdapter != null) mCardArrayAdapter.notifyDataSetChanged();
             }

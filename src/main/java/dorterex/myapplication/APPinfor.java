@@ -32,7 +32,7 @@ public class APPinfor extends AppIntro {
         super.onDonePressed(currentFragment);
         // Stores 1 under "is_first" before leaving, so the flag is written whenever Done is
         // pressed.
-        Config.cacheIntUserinfor(APPinfor.this,is_first,"is_first");
+        Config.cacheIntUserinfor(APPinfor.this,is_first,Config.KEY_is_first);
         startActivity(new Intent(APPinfor.this,MainActivity.class));
         finish();
     }

@@ -45,7 +45,7 @@ public class Confirm_Order extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        money= Config.getCachedUserinfo(this,"MONEY");
+        money= Config.getCachedUserinfo(this,Config.KEY_money);
         Intent intent = getIntent();
               // cid arrives as an int extra and is sent as text. A missing extra becomes "0".
               cid=String.valueOf(intent.getIntExtra("cid", 0));

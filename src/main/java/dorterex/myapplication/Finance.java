@@ -131,7 +131,7 @@ public class Finance extends AppCompatActivity {
             }
         });
         uid=Config.getCachedUID(this);
-         money=Config.getCachedUserinfo(this,"MONEY");
+         money=Config.getCachedUserinfo(this,Config.KEY_money);
         final TextView money_textview=(TextView)findViewById(R.id.finance_money);
         pay_method=(ListView)findViewById(R.id.listview1);
         list=new ArrayList<HashMap<String,Object>>();
@@ -156,7 +156,7 @@ public class Finance extends AppCompatActivity {
             @Override
             public void onSuccess(String status) {
                 money_textview.setText(status);
-                Config.cacheUserinfor(Finance.this,status,"MONEY");
+                Config.cacheUserinfor(Finance.this,status,Config.KEY_money);
             }
         }, new UpdateMoney.FailCallback() {
             @Override

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity  implements RongIM.UserInfoP
         userIdList = new ArrayList<>();
         pDialog=new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         UID = Config.getCachedUID(this);
-        is_first=Config.getCachedIntUserinfor(this,"is_first");
+        is_first=Config.getCachedIntUserinfor(this,Config.KEY_is_first);
 
         // A cached is_first of 0 sends the user to APPinfor. finish() keeps Back from returning
         // here.
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity  implements RongIM.UserInfoP
         for(int i=0;i<User_name.length;i++)
         {
             // Avatar_b holds a path that is appended to the host to form the full avatar URL.
-            userIdList.add(new Friend_bean(User_id[i], User_name[i],"http://www.learnapp.example"+Avatar_b[i]));
+            userIdList.add(new Friend_bean(User_id[i], User_name[i],Config.Base_URL+Avatar_b[i]));
         }
 
         // Called after the list is filled, so getUserInfo can answer as soon as the connection is

@@ -92,7 +92,7 @@ public class My_setting extends AppCompatActivity {
         changephoto=getIntent().getIntExtra("changephoto",0);
         res=getResources();
         initphotoimageview();
-        gender=Config.getCachedIntUserinfor(this,"GENDER");
+        gender=Config.getCachedIntUserinfor(this,Config.KEY_gender);
         ImageView gender_img=(ImageView)findViewById(R.id.mysetting_gender);
         // Only 1 shows the male icon. Any other value, including an unset one, shows female.
         if(gender==1)
@@ -103,7 +103,7 @@ public class My_setting extends AppCompatActivity {
         {
             gender_img.setImageDrawable(getResources().getDrawable(R.drawable.female));
         }
-        User_name = Config.getCachedUserinfo(this, "USER_NAME");
+        User_name = Config.getCachedUserinfo(this, Config.KEY_user_name);
         TextView user_name = (TextView) findViewById(R.id.mysetting_username);
         final LinearLayout profile_linearlayout= (LinearLayout)findViewById(R.id.mysetting_profile_linearlayout);
         final LinearLayout nationality_linearlayout= (LinearLayout)findViewById(R.id.mysetting_nationality_linear);
@@ -237,7 +237,7 @@ public class My_setting extends AppCompatActivity {
 
     public void initphotoimageview()
     {
-        Avatar_b = Config.getCachedUserinfo(this, "Avatar_b");
+        Avatar_b = Config.getCachedUserinfo(this, Config.KEY_avatar_b);
         System.out.println("settingavatar_B"+Avatar_b);
         System.out.println("changephotoint" + changephoto);
         user_avatar_b = (ImageView)findViewById(R.id. mysetting_user_avatar_b);
@@ -256,7 +256,7 @@ public class My_setting extends AppCompatActivity {
         // changephoto is 1 when the caller asks for the avatar to be reloaded.
         if(changephoto==1)
         {
-            String new_Avatar_b=Config.getCachedUserinfo(this,"Avatar_b");
+            String new_Avatar_b=Config.getCachedUserinfo(this,Config.KEY_avatar_b);
             // Both values come from the same cache key. When they match, memory and network caches
             // are bypassed so a replaced image at the same URL is fetched again.
             if(new_Avatar_b.equals(Avatar_b))
@@ -314,7 +314,7 @@ public class My_setting extends AppCompatActivity {
                 @Override
                 public void onSuccess(String avatar_b) {
                     System.out.println("upload success");
-                    Config.cacheUserinfor(My_setting.this,avatar_b,"Avatar_b");
+                    Config.cacheUserinfor(My_setting.this,avatar_b,Config.KEY_avatar_b);
                 }
             }, new Upload_Profile.FailCallback() {
                 @Override

@@ -174,10 +174,10 @@ public class NationnalityAndArea extends AppCompatActivity {
             }
         });
         //取出之前儲存的數據
-        from_country = Config.getCachedUserinfo(this, "FROM_COUNTRY");
-        from_city = Config.getCachedUserinfo(this, "FROM_CITY");
-        living_city = Config.getCachedUserinfo(this, "LIVING_CITY");
-        living_country = Config.getCachedUserinfo(this, "LIVING_COUNTRY");
+        from_country = Config.getCachedUserinfo(this, Config.KEY_from_country);
+        from_city = Config.getCachedUserinfo(this, Config.KEY_from_city);
+        living_city = Config.getCachedUserinfo(this, Config.KEY_living_city);
+        living_country = Config.getCachedUserinfo(this, Config.KEY_living_country);
         uid = Config.getCachedUID(this);
 
 
@@ -262,10 +262,10 @@ public class NationnalityAndArea extends AppCompatActivity {
                                                        // are cached only then, so any other outcome leaves
                                                        // the previously cached values as they were.
                                                        if (status.equals("1")) {
-                                                           Config.cacheUserinfor(NationnalityAndArea.this, from_city, "FROM_CITY");
-                                                           Config.cacheUserinfor(NationnalityAndArea.this, from_country, "FROM_COUNTRY");
-                                                           Config.cacheUserinfor(NationnalityAndArea.this, living_country, "LIVING_COUNTRY");
-                                                           Config.cacheUserinfor(NationnalityAndArea.this, living_city, "LIVING_CITY");
+                                                           Config.cacheUserinfor(NationnalityAndArea.this, from_city, Config.KEY_from_city);
+                                                           Config.cacheUserinfor(NationnalityAndArea.this, from_country, Config.KEY_from_country);
+                                                           Config.cacheUserinfor(NationnalityAndArea.this, living_country, Config.KEY_living_country);
+                                                           Config.cacheUserinfor(NationnalityAndArea.this, living_city, Config.KEY_living_city);
                                                            // Opens My_setting and finishes this activity, so
                                                            // back navigation does not return here.
                                                            startActivity(new Intent(NationnalityAndArea.this, My_setting.class));

@@ -38,11 +38,11 @@ public class Profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        User_name = Config.getCachedUserinfo(this, "USER_NAME");
-        gender = Config.getCachedIntUserinfor(this, "GENDER");
-        age = Config.getCachedIntUserinfor(this, "AGE");
-        qq = Config.getCachedUserinfo(this, "CONTACT_QQ");
-        skype = Config.getCachedUserinfo(this, "CONTACT_SKYPE");
+        User_name = Config.getCachedUserinfo(this, Config.KEY_user_name);
+        gender = Config.getCachedIntUserinfor(this, Config.KEY_gender);
+        age = Config.getCachedIntUserinfor(this, Config.KEY_age);
+        qq = Config.getCachedUserinfo(this, Config.KEY_contact_qq);
+        skype = Config.getCachedUserinfo(this, Config.KEY_contact_skype);
         uid = Config.getCachedUID(this);
         final EditText user_name = (EditText) findViewById(R.id.myprofile_username);
         final CircularProgressButton confirm = (CircularProgressButton) findViewById(R.id.myprofile_confirm);
@@ -177,7 +177,7 @@ public class Profile extends AppCompatActivity {
 
                         if (status.equals("1")) {
                             if (edited_name != null) {
-                                Config.cacheUserinfor(getApplicationContext(), edited_name, "USER_NAME");
+                                Config.cacheUserinfor(getApplicationContext(), edited_name, Config.KEY_user_name);
                             }
                             // Age and gender go back to the cache as ints. gender_value is always
                             // "1" or "2" here.

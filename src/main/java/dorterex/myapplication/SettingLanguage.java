@@ -109,7 +109,7 @@ public class SettingLanguage extends AppCompatActivity {
                         // the "LANGUAGE" cache that getlanguage() reads next time, and the screen
                         // closes. Other statuses do nothing.
                         if (status.equals("1")){
-                            Config.cacheUserinfor(SettingLanguage.this,language,"LANGUAGE");
+                            Config.cacheUserinfor(SettingLanguage.this,language,Config.KEY_language);
                             finish();
                         }
                     }
@@ -235,7 +235,7 @@ public class SettingLanguage extends AppCompatActivity {
         language = res.getStringArray(R.array.language);
         levels_list = res.getStringArray(R.array.levels);
         JSONArray jsonArray = new JSONArray();
-        String languagejson = Config.getCachedUserinfo(this, "LANGUAGE");
+        String languagejson = Config.getCachedUserinfo(this, Config.KEY_language);
         System.out.println("setlanguagejson" + languagejson);
         // The lists start empty, and stay so when nothing is cached or the cached text is no JSON
         // array.

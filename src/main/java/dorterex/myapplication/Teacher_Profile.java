@@ -80,15 +80,15 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
         super.onCreate(savedInstanceState);
         Intent intent=getIntent();
         String gethour=intent.getStringExtra("gethour");
-        this.qq= Config.getCachedUserinfo(Teacher_Profile.this,"CONTACT_QQ");
-        this.skype= Config.getCachedUserinfo(Teacher_Profile.this,"CONTACT_SKYPE");
+        this.qq= Config.getCachedUserinfo(Teacher_Profile.this,Config.KEY_contact_qq);
+        this.skype= Config.getCachedUserinfo(Teacher_Profile.this,Config.KEY_contact_skype);
         ArrayList mcourse_name=intent.getStringArrayListExtra("course_name");
         ArrayList mimgurl=intent.getStringArrayListExtra("course_imgurl");
         ArrayList mcourse_price=intent.getParcelableArrayListExtra("course_price");
         ArrayList cid=intent.getIntegerArrayListExtra("cid");
         pDialog = new SweetAlertDialog(this,SweetAlertDialog.ERROR_TYPE);
         teacher_id=intent.getStringExtra("teacher_id");
-        this.user_money=Double.parseDouble(Config.getCachedUserinfo(Teacher_Profile.this,"MONEY"));
+        this.user_money=Double.parseDouble(Config.getCachedUserinfo(Teacher_Profile.this,Config.KEY_money));
         Expand_courselist expand_courselist=new Expand_courselist(getApplicationContext());
         expand_courselist.setCourse_name(mcourse_name);
         expand_courselist.setImgurl(mimgurl);
@@ -217,7 +217,7 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
     }
     @Override
     protected void onStart() {
-        IntentFilter counterActionFilter = new IntentFilter("com.dorterex.selectcourse");
+        IntentFilter counterActionFilter = new IntentFilter(Config.CID_BROADCAST);
         LocalBroadcastManager.getInstance(this).registerReceiver(myBroadcastReceive, counterActionFilter);
         super.onStart();
     }
@@ -369,7 +369,7 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             System.out.println("course_select_action"+action);
-            if(action.equals("com.dorterex.selectcourse")){
+            if(action.equals(Config.CID_BROADCAST)){
                 setmCid(intent.getIntExtra("cid",0));
                 setCname(intent.getStringExtra("cname"));
                 setCprice(intent.getFloatExtra("cprice", 0));
