@@ -168,7 +168,6 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
                     CardExpandInside cardExpand = new CardExpandInside(getActivity(),R.layout.professional_expand_inner_card);
 
                     //Create a CardHeader
-                    Integer[] integers = new Integer[hour[i].size()];
                     CustomHeaderInnerCard Professional_header= new CustomHeaderInnerCard(getContext());
 
                     //Set the header title
@@ -226,7 +225,7 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
                 card.addCardExpand(cardExpand);
 
                 //Add card to cards array list
-                cards.add((Card) card);
+                cards.add(card);
 
                 }
                 //Create the adapter

@@ -191,7 +191,7 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
         // A fresh list per request; the previous adapter keeps its own list until it is replaced.
         final ArrayList<Card> requestCards = cards = new ArrayList<>();
         // Create the Array Adapter
-        getLanguagePartner partnerlist=new getLanguagePartner(country,gender,language,
+        new getLanguagePartner(country,gender,language,
                 new getLanguagePartner.SuccessCallback(){
                     @Override
                     public UserInfo onSuccess(String[] User_id,String[] User_name,ArrayList[] lid,ArrayList[] levels,String[] Country,String[] City,String[] Avatar_b){
@@ -362,7 +362,6 @@ public class UniversalImageLoaderFragment extends BaseFragment implements OnRefr
                 System.out.println("i.getUsername" + i.getUserId().equals(userId));
                 if (i.getUserId().equals(userId)) {
                     System.out.println("i.getUsername" + i.getUserName());
-                    i.setUserName(i.getUserName());
                     userInfo = new UserInfo(i.getUserId(), i.getUserName(), Uri.parse(i.getPortraitUri()));
                     break;
                 }

@@ -11,14 +11,13 @@ import org.json.JSONObject;
 
 public class BookLesson {
     public BookLesson(final String uid, final String cid, final String teacher_id, final String[] times, final SuccessCallback successCallback, final FailCallback failCallback) {
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("cid", cid);
         params.put("teacher_id", teacher_id);
         params.put("study_time", times);
 
-        netconnection1.post(Config.BookLesson_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.BookLesson_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -11,11 +11,10 @@ import org.json.JSONObject;
 
 public class Forget_password {
     public Forget_password(final String email, final SuccessCallback successCallback, final FailCallback failCallback) {
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("email", email);
 
-        netconnection1.post(Config.Forget_password_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.Forget_password_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -22,8 +22,7 @@ public class Login {
 
         params.put(Config.USER_EMAIL, user_name);
         params.put(Config.USER_PWD, user_pwdmd5);
-        Netconnection1 netconnection1 = new Netconnection1();
-        netconnection1.post(Config.Login_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.Login_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

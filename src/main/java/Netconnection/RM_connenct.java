@@ -11,11 +11,10 @@ import org.json.JSONObject;
 
 public class RM_connenct {
     public RM_connenct(final String uid, final SuccessCallback successCallback, final FailCallback failCallback) {
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("uid", uid);
 
-        netconnection1.post(Config.RM_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.RM_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -12,14 +12,13 @@ import org.json.JSONObject;
 
 public class Signup_Step1 {
     public Signup_Step1(final String user_name, final String email, final String password, final String gender, final SuccessCallback successCallback, final FailCallback failCallback) {
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("user_name", user_name);
         params.put("email", email);
         params.put("password", new MD5().main(password));
         params.put("gender", gender);
 
-        netconnection1.post(Config.Signup_step1_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.Signup_step1_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 public class Signup_Step2 {
     public Signup_Step2(final String user_name, final String email, final String password, final String gender, final String country, final String city, final String[] languages, final String hash, final SuccessCallback successCallback, final FailCallback failCallback) {
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("user_name", user_name);
         params.put("email", email);
@@ -23,7 +22,7 @@ public class Signup_Step2 {
         params.put("languages", languages);
         params.put("hash", hash);
 
-        netconnection1.post(Config.Signup_step2_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.Signup_step2_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

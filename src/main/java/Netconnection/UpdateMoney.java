@@ -10,12 +10,11 @@ import org.json.JSONObject;
 
 public class UpdateMoney {
     public UpdateMoney(final String uid, final SuccessCallback successCallback, final FailCallback failCallback) {
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("uid", uid);
 
         // the answer is the bare balance (e.g. 500.00): out of RFC 5179 mode loopj hands it to onSuccess as a String
-        netconnection1.post(Config.UpdateMoney_URL, params, new JsonHttpResponseHandler(false) {
+        Netconnection1.post(Config.UpdateMoney_URL, params, new JsonHttpResponseHandler(false) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String money) {
                 super.onSuccess(statusCode, headers, money);

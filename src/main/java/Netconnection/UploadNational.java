@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 public class UploadNational {
     public UploadNational(final String uid,final String from_country,final String from_city,String living_country,String living_city, final SuccessCallback successCallback, final FailCallback failCallback){
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("uid",uid);
         params.put("from_country",from_country);
@@ -19,7 +18,7 @@ public class UploadNational {
         params.put("living_country",living_country);
         params.put("living_city",living_city);
 
-        netconnection1.post(Config.UploadUserSetting_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.UploadUserSetting_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

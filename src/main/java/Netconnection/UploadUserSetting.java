@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 public class UploadUserSetting {
     public UploadUserSetting(final String uid, final String user_name, final String gender, final String age, final String contact_qq, final String contact_skype, final SuccessCallback successCallback, final FailCallback failCallback) {
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         // a null name (unchanged) is left out, so the server keeps the old one
@@ -23,7 +22,7 @@ public class UploadUserSetting {
         params.put("contact_qq", contact_qq);
         params.put("contact_skype", contact_skype);
 
-        netconnection1.post(Config.UploadUserSetting_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.UploadUserSetting_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -11,14 +11,13 @@ import org.json.JSONObject;
 
 public class Upload_Language {
     public Upload_Language(final String uid, final String[] lname, final String[] levels, final String[] sql_id, final SuccessCallback successCallback, final FailCallback failCallback) {
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("lname", lname);
         params.put("levels", levels);
         params.put("sql_id", sql_id);
 
-        netconnection1.post(Config.UploadLanguage_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.UploadLanguage_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -16,7 +16,6 @@ public class Upload_Profile {
 
     public Upload_Profile(File file, final String Uid, final SuccessCallback successCallback, final FailCallback failCallback) {
 
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         try{
             params.put("uploadfile", file);
@@ -25,7 +24,7 @@ public class Upload_Profile {
         } catch(FileNotFoundException e) {
             e.printStackTrace();
         }
-        netconnection1.post(Config.UploadFile_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.UploadFile_URL, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -14,10 +14,9 @@ import org.json.JSONObject;
 public class UserOrder {
     public UserOrder(final String uid,final SuccessCallback successCallback, final FailCallback failCallback){
 
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("uid", uid);
-        netconnection1.post(Config.UserOrder_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.UserOrder_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);

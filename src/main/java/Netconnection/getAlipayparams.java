@@ -11,12 +11,11 @@ import org.json.JSONObject;
 
 public class getAlipayparams {
     public getAlipayparams(final String amount, final String uid, final SuccessCallback successCallback, final FailCallback failCallback) {
-        Netconnection1 netconnection1 = new Netconnection1();
         RequestParams params = new RequestParams();
         params.put("amount", amount);
         params.put("uid", uid);
 
-        netconnection1.post(Config.GetAlipayparams_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.GetAlipayparams_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -25,8 +25,7 @@ public class getLanguagePartner {
         params.put("gender", select_gender);
         params.put("speak", select_Language);
         System.out.println("sendgender is" + select_gender);
-        Netconnection1 netconnection1 = new Netconnection1();
-        netconnection1.post(Config.LanguagePartner_URL, params, new JsonHttpResponseHandler() {
+        Netconnection1.post(Config.LanguagePartner_URL, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -37,7 +36,6 @@ public class getLanguagePartner {
                 String[] City      = new String[response.length()];
                 String[] Country   = new String[response.length()];
                 String[] Avatar_b = new String[response.length()];
-                String[] ss = new String[response.length()];
 
 
                 ArrayList<String>[] lid    = new ArrayList[response.length()];

@@ -21,7 +21,6 @@ public class getProfessional {
         params.put("gender", select_gender);
         params.put("teach", select_Language);
 
-        new Netconnection1();
         Netconnection1.post("http://www.learning-portal.example/index.php?m=api&a=professional", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -32,7 +31,6 @@ public class getProfessional {
                 String[] City = new String[response.length()];
                 String[] Country = new String[response.length()];
                 String[] Avatar_b = new String[response.length()];
-                String[] ss = new String[response.length()];
                 String[] Min_price = new String[response.length()];
                 String[] major = new String[response.length()];
                 String[] short_introduction = new String[response.length()];

@@ -319,12 +319,11 @@ public class Finance extends AppCompatActivity {
      */
     private void setData() {
         HashMap<String, Object> map = null;
-        for (int i = 0; i < 1; ) {
+        for (int i = 0; i < 1; i++) {
             map = new HashMap<String, Object>();
             map.put("name", method_name[i]);
             map.put("image", method_icon[i]);
 
-            i=i+1;
             list.add(map);
         }
     }
@@ -354,8 +353,7 @@ public class Finance extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // convertView is not reused, so each call inflates a fresh row and a new ViewHold.
             View view = inflater.inflate(R.layout.pay_method_list, null,false);
-            HashMap<String, Object> item=new HashMap<String, Object>();
-            item = list.get(position);
+            HashMap<String, Object> item = list.get(position);
             ViewHold vh = new ViewHold();
             vh.img1=(ImageView)view.findViewById(R.id.methodlist_icon);
             vh.img2=(ImageView)view.findViewById(R.id.methodlist_select);

@@ -243,7 +243,6 @@ public class MainActivity extends AppCompatActivity  implements RongIM.UserInfoP
             if(i.getUserId().equals(s))
             {
                 System.out.println("i.getUsername"+i.getUserName());
-                i.setUserName(i.getUserName());
 
                 return new UserInfo(i.getUserId(), i.getUserName(), Uri.parse(i.getPortraitUri()));
             }

@@ -253,8 +253,7 @@ public class SettingLanguage extends AppCompatActivity {
                 JSONObject myjObject = jsonArray.getJSONObject(i);
                 lname.add(myjObject.getString("lname"));
                 if (myjObject.getString("id").isEmpty()){
-                    String sql_id_isnull = "new";
-                    sql_id.add(sql_id_isnull);
+                    sql_id.add("new");
                 }else {
                     sql_id.add(myjObject.getString("id"));
                 }
@@ -335,8 +334,7 @@ public class SettingLanguage extends AppCompatActivity {
         public View getView(final int position, View convertView, final ViewGroup parent) {
             // A fresh row view is inflated on each call; convertView is never reused.
             convertView=inflater.inflate(R.layout.setting_language_list,null,false);
-            HashMap <String,Object> hashMap = new HashMap<>();
-            hashMap = (HashMap<String, Object>) list.get(position);
+            HashMap <String,Object> hashMap = list.get(position);
             System.out.println("hashmapget"+hashMap);
             // The position is kept so a tap edits this row's entry in the parallel lists.
             final int m=position;

@@ -236,7 +236,6 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
             if (event.getColor() != getResources().getColor(R.color.mediumorchid)) {
                 System.out.println("eventgetcolor!="+event.getColor());
                 i++;
-                Calendar endTime=event.getStartTime();
                 event.setColor(getResources().getColor(R.color.mediumorchid));
                 event.setName("booked");
                 linearLayout.setVisibility(View.VISIBLE);
