@@ -74,7 +74,7 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
         // This must run before initCard(), because it builds the options passed to every card.
-        pinitUniversalImageLoaderLibrary();
+        initUniversalImageLoaderLibrary();
         //Init UI
         listView = (CardListView) getActivity().findViewById(R.id.professional_cardlist_fragment);
         initCard();
@@ -114,7 +114,7 @@ public class ProfessionalFragment extends BaseFragment implements OnRefreshListe
      * 300x300; connect timeout 5000 ms and read timeout 30000 ms; 3 loader threads at priority
      * NORM_PRIORITY - 2 = 3; up to 200 files on disk.
      */
-    private void pinitUniversalImageLoaderLibrary() {
+    private void initUniversalImageLoaderLibrary() {
 
         File cacheDir = StorageUtils.getOwnCacheDirectory(getActivity(), "imageloader/Cache");
 

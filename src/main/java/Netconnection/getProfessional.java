@@ -160,7 +160,7 @@ public class getProfessional {
 
 
     public interface SuccessCallback {
-        UserInfo onSuccess(String[] User_id, String[] User_name, String[] Avatar_b,String[] Country, String[] City, ArrayList[] lang, String[] Min_price, float[] Score, ArrayList[] led_name,ArrayList<Integer>[] hour,ArrayList<Integer>[] min,ArrayList<Integer>[] month,ArrayList<Integer>[] day,ArrayList<Integer>[] year,ArrayList<Integer>[] pay_status, ArrayList<String>[] course_name, ArrayList<String>[] course_brief, ArrayList<String>[] course_imgurl, ArrayList<Float>[] course_price, String[] major, String[] institution, String[] edu_start_year, String[]edu_end_year, String[] job, String[] company, String[] job_start_year, String[]job_end_year, String[]short_introduction, ArrayList<Integer>[] cid);
+        UserInfo onSuccess(String[] User_id, String[] User_name, String[] Avatar_b,String[] Country, String[] City, ArrayList[] lang, String[] Min_price, float[] Score, ArrayList[] lname,ArrayList<Integer>[] hour,ArrayList<Integer>[] min,ArrayList<Integer>[] month,ArrayList<Integer>[] day,ArrayList<Integer>[] year,ArrayList<Integer>[] pay_status, ArrayList<String>[] course_name, ArrayList<String>[] course_brief, ArrayList<String>[] course_imgurl, ArrayList<Float>[] course_price, String[] major, String[] institution, String[] edu_start_year, String[]edu_end_year, String[] job, String[] company, String[] job_start_year, String[]job_end_year, String[]short_introduction, ArrayList<Integer>[] cid);
     }
 
     public interface FailCallback {

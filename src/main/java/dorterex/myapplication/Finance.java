@@ -154,9 +154,9 @@ public class Finance extends AppCompatActivity {
         //update money
         new UpdateMoney(uid,new UpdateMoney.SuccessCallback() {
             @Override
-            public void onSuccess(String status) {
-                money_textview.setText(status);
-                Config.cacheUserinfor(Finance.this,status,Config.KEY_money);
+            public void onSuccess(String balance) {
+                money_textview.setText(balance);
+                Config.cacheUserinfor(Finance.this,balance,Config.KEY_money);
             }
         }, new UpdateMoney.FailCallback() {
             @Override
@@ -197,11 +197,10 @@ public class Finance extends AppCompatActivity {
                 // payment; any other status does nothing visible.
                 new getAlipayparams(niceSpinner.getText().toString(), uid, new getAlipayparams.SuccessCallback() {
                     @Override
-                    public void onSuccess(String alipayparams,String order_sn,String status,String total_fee) {
+                    public void onSuccess(String sign,String order_sn,String status,String total_fee) {
                         if (status.equals("1")) {
-                            System.out.println("successalipay" + alipayparams);
+                            System.out.println("successalipay" + sign);
                             String orderInfo = getOrderInfo("Charge EB", "Charge EB", total_fee, order_sn);
-                            String sign = alipayparams;
                             // Final form is order string + &sign="<server
                             // signature>"&sign_type="RSA". The signature is used exactly as
                             // received.

@@ -49,7 +49,7 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
     SweetAlertDialog pDialog;
     private   ArrayList mBook_time=new ArrayList();
     private int mWeekViewType=TYPE_THREE_DAY_VIEW;
-    private int i;
+    private int mBook_count;
     double user_money;
     int Sys_timeoffset;
     public void setmCid(int cid){
@@ -235,25 +235,25 @@ public class Teacher_Profile extends AppCompatActivity implements WeekView.Event
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.time_confirm_linear);
             if (event.getColor() != getResources().getColor(R.color.mediumorchid)) {
                 System.out.println("eventgetcolor!="+event.getColor());
-                i++;
+                mBook_count++;
                 event.setColor(getResources().getColor(R.color.mediumorchid));
                 event.setName("booked");
                 linearLayout.setVisibility(View.VISIBLE);
                 linearLayout.getBackground().setAlpha(150);
                 mBook_time.add(sdf.format(event.getStartTime().getTime()));
                 TextView textView = (TextView) findViewById(R.id.num_course);
-                textView.setText("Booked " + i + " lesson");
+                textView.setText("Booked " + mBook_count + " lesson");
 
             } else {
-                i--;
+                mBook_count--;
                 System.out.println("eventgetcolor="+event.getColor());
                 event.setName("open");
                 event.setColor(0);
-                System.out.println("count is"+i);
+                System.out.println("count is"+mBook_count);
                 TextView textView = (TextView) findViewById(R.id.num_course);
-                textView.setText("Booked " + i + " lesson");
+                textView.setText("Booked " + mBook_count + " lesson");
                 mBook_time.remove(sdf.format(event.getStartTime().getTime()));
-                if (i == 0) {
+                if (mBook_count == 0) {
                     linearLayout.setVisibility(View.GONE);
                 }
             }
